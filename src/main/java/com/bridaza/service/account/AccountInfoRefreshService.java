@@ -1,0 +1,106 @@
+package com.bridaza.service.account;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.bridaza.logic.AccountLogic;
+
+/**
+ * 刷新个人资料
+ */
+public class AccountInfoRefreshService extends Service {
+
+    /**
+     * Holds the one worker thread; a new one is only created while this is null.
+     */
+    MyThread myThread;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        // Repeated start requests while the worker exists do not refresh twice.
+        if (myThread == null) {
+            myThread = new MyThread();
+            myThread.start();
+        }
+
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        // Binding also starts the refresh, but no binder is returned to the client.
+        if (myThread == null) {
+            myThread = new MyThread();
+            myThread.start();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Clearing the reference does not stop a running thread; it only lets a later start create
+        // a new one.
+        if (myThread != null) {
+            myThread = null;
+        }
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myThread != null) {
+            myThread = null;
+        }
+        super.onDestroy();
+    }
+
+    public class MyThread extends Thread {
+        @Override
+        public void run() {
+            try {
+                // Only a return without an exception reaches the broadcasts below.
+                AccountLogic.getInstance().refreshAccountInfo(getBaseContext());
+                final Message msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
+                AccountInfoRefreshService.this.stopSelf();
+            } catch (final Exception e) {
+                // On failure neither broadcast is sent.
+                AccountInfoRefreshService.this.stopSelf();
+            }
+        }
+
+        /**
+         * Built while MyThread is constructed on the caller's thread, so messages run on that
+         * thread's looper.
+         */
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 0: {
+                        final Intent intent = new Intent("com.bridaza.AccountMainReceiver");
+                        // The account screen and the reminder detail receiver are both told, each
+                        // by its own flag.
+                        intent.putExtra("flag", 100);
+                        sendBroadcast(intent);
+                        final Intent intent2 = new Intent("com.bridaza.QuotesRemindDetailReceiver");
+                        intent2.putExtra("flag", 600);
+                        sendBroadcast(intent2);// 设置更新提醒信息
+                    }
+                        break;
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+}

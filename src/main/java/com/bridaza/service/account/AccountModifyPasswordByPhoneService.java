@@ -1,0 +1,103 @@
+package com.bridaza.service.account;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.bridaza.logic.AccountLogic;
+
+/**
+ * 重置密码
+ */
+public class AccountModifyPasswordByPhoneService extends Service {
+
+    /**
+     * Holds the one worker thread; a new one is only created while this is null.
+     */
+    MyThread myThread;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        // Repeated start requests while the worker exists do not reset the password twice.
+        if (myThread == null) {
+            myThread = new MyThread();
+            myThread.start();
+        }
+
+        super.onStart(intent, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        // Binding also starts the reset, but no binder is returned to the client.
+        if (myThread == null) {
+            myThread = new MyThread();
+            myThread.start();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // Clearing the reference does not stop a running thread; it only lets a later start create
+        // a new one.
+        if (myThread != null) {
+            myThread = null;
+        }
+        return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (myThread != null) {
+            myThread = null;
+        }
+        super.onDestroy();
+    }
+
+    public class MyThread extends Thread {
+        @Override
+        public void run() {
+            try {
+                // Only a return without an exception reaches the broadcast below.
+                AccountLogic.getInstance().modifyPasswordByPhone(getBaseContext());
+                final Message msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
+                AccountModifyPasswordByPhoneService.this.stopSelf();
+            } catch (final Exception e) {
+                // On failure no broadcast is sent, so listeners only hear of success.
+                AccountModifyPasswordByPhoneService.this.stopSelf();
+            }
+        }
+
+        /**
+         * Built while MyThread is constructed on the caller's thread, so messages run on that
+         * thread's looper.
+         */
+        final Handler handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case 0: {
+                        final Intent intent = new Intent("com.bridaza.AccountFindPasswordReceiver");
+                        // Shares its action with the find-password service, which sends flag 10,
+                        // so this flag is how the two differ.
+                        intent.putExtra("flag", 100);
+                        sendBroadcast(intent);
+                    }
+                        break;
+                }
+                super.handleMessage(msg);
+            }
+        };
+    }
+
+}

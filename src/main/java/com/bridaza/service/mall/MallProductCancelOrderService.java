@@ -1,0 +1,107 @@
+package com.bridaza.service.mall;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.bridaza.logic.MallLogic;
+
+/**
+ * 取消已申请的订单
+ *
+ */
+public class MallProductCancelOrderService extends Service{
+
+	/**
+	 * Set while the cancel request runs, so it is sent only once.
+	 */
+	MyThread myThread;
+	
+	@Override
+	public void onCreate() {
+		
+		super.onCreate();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		
+		// A repeated start does not cancel the order a second time.
+		if(myThread == null){
+			myThread = new MyThread();
+			myThread.start();
+		}
+		super.onStart(intent, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		
+		if(myThread == null){
+			myThread = new MyThread();
+			myThread.start();
+		}
+		return null;
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		
+		if(myThread != null)
+			myThread = null;
+		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		
+		if(myThread != null)
+			myThread = null;
+		super.onDestroy();
+	}
+	
+	public class MyThread extends Thread{
+
+		@Override
+		public void run() {
+			try{
+				// On failure neither receiver is told and the service still stops.
+				MallLogic.getInstance().cancelMallOrder(getBaseContext());
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+				MallProductCancelOrderService.this.stopSelf();
+			}catch (Exception e) {
+				
+				MallProductCancelOrderService.this.stopSelf();
+			}			
+		}
+		
+		/**
+		 * Lives on the main looper because MyThread is built on the main thread.
+		 */
+		final Handler handler = new Handler(){
+
+			@Override
+			public void handleMessage(Message msg) {
+			
+				switch(msg.what){
+				
+					case 0:
+						Intent intentReg = new Intent("com.bridaza.mallGetReceiver");
+						// Both receivers get flag 200 so each reloads its list after the cancel.
+						intentReg.putExtra("flag", 200);
+						sendBroadcast(intentReg);
+						
+						Intent intentProduct = new Intent("com.bridaza.mallProductReceiver");
+						intentProduct.putExtra("flag", 200);
+						sendBroadcast(intentProduct);
+						break;
+				}
+				super.handleMessage(msg);
+			}			
+		};		
+	}
+}

@@ -1,0 +1,79 @@
+package com.bridaza.service.more;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.bridaza.logic.MoreLogic;
+
+/**
+ * 获取反馈列表
+ */
+public class GetFeedbackListService extends Service {
+
+	MyThread myThread;
+	public void onCreate(){
+		super.onCreate();
+	}
+	public void onStart(Intent intent ,int startId){
+		// The guard allows a single fetch per service instance while the field is set.
+		if(myThread == null){
+			myThread = new MyThread();
+			myThread.start();
+		}
+		super.onStart(intent, startId);
+	}
+	public IBinder onBind(Intent arg0) {
+		if(myThread == null){
+			myThread = new MyThread();
+			myThread.start();
+		}
+		return null;
+	}
+	public boolean onUnbind(Intent intent){
+		if(myThread != null){
+			myThread = null;
+		}
+		return super.onUnbind(intent);
+	}
+	public void onDestroy(){
+		if(myThread != null){
+			myThread = null;
+		}
+		super.onDestroy();
+	}
+	public class MyThread extends Thread{
+		public void run(){
+			try {
+				MoreLogic.getInstance().getFeedbackData(getBaseContext());
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+				GetFeedbackListService.this.stopSelf();
+			} catch (Exception e) {
+				// Any exception ends the service silently. Only success yields a broadcast with
+				// flag 100.
+				GetFeedbackListService.this.stopSelf();
+			}
+		}
+		/**
+		 * This initializer runs in MyThread's constructor on the main thread, so messages are
+		 * handled there, off the worker.
+		 */
+		final Handler handler = new Handler(){
+			public void handleMessage(Message msg){
+				switch(msg.what){
+					case 0:
+						//请求成功
+						Intent intent = new Intent("com.bridaza.feedbackReceiver");
+						intent.putExtra("flag", 100);
+						GetFeedbackListService.this.sendBroadcast(intent);
+						break;
+				}
+				super.handleMessage(msg);
+			}
+		};
+	}
+}

@@ -1,0 +1,86 @@
+package com.bridaza.service.quotes;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.bridaza.logic.QuotesChartLogic;
+
+/**
+ * Fetches premium time chart data once, announces it with flag 100, and stops.
+ */
+public class QuotesGetPremiumTimeDataService extends Service {
+
+	MyThread myThread;
+
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	public void onStart(Intent intent, int startId) {
+		if (myThread == null) {
+			myThread = new MyThread();
+			myThread.start();
+		}
+		super.onStart(intent, startId);
+	}
+
+	public IBinder onBind(Intent intent) {
+		if (myThread == null) {
+			myThread = new MyThread();
+			myThread.start();
+		}
+		return null;
+	}
+
+	public boolean onUnbind(Intent intent) {
+		if (myThread != null) {
+			myThread = null;
+		}
+		return super.onUnbind(intent);
+	}
+
+	public void onDestroy() {
+		if (myThread != null) {
+			myThread = null;
+		}
+		super.onDestroy();
+	}
+
+	public class MyThread extends Thread {
+		Intent intent;
+		boolean flag = true;
+		Message message;
+
+		final Handler handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
+				case 1:
+					// Uses the same action as the premium price service; flag 100 here against 200
+					// there tells the two results apart.
+					Intent intent = new Intent("com.metlas.PremiumReceiver");
+					intent.putExtra("flag", 100);
+					sendBroadcast(intent);
+					break;
+				}
+				super.handleMessage(msg);
+			}
+		};
+
+		public void run() {
+			try {
+				QuotesChartLogic.getInstance().getPremiumTimeChartData(getBaseContext());
+				message = new Message();
+				message.what = 1;
+				handler.sendMessage(message);
+				// Reached only when the fetch did not throw; a failure leaves the service running
+				// with no broadcast.
+				stopSelf();
+			} catch (Exception e) {
+			}
+		}
+	}
+}

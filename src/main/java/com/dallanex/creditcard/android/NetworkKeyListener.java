@@ -1,0 +1,21 @@
+package com.dallanex.creditcard.android;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+class NetworkKeyListener implements DialogInterface.OnKeyListener {
+    final LoadingView loadingView;
+
+    NetworkKeyListener(LoadingView loadingView) {
+		this.loadingView = loadingView;
+	}
+
+	public boolean onKey(DialogInterface dialog, int keyCode,
+			KeyEvent event) {
+		// 4 = back key
+		if (keyCode == 4) {
+			loadingView.abortPayment(dialog);
+		}
+		return false;
+	}
+}
