@@ -1,0 +1,11 @@
+// Stand-in for the card-payment SDK's DensityUtil: dp to px.
+package com.dallanex.creditcard.android;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
