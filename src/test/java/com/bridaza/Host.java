@@ -17,6 +17,8 @@ import com.bridaza.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,10 +35,25 @@ import org.robolectric.shadows.ShadowApplication;
 public final class Host {
     private static final Map<String, ServiceController<? extends Service>> sServices = new HashMap<>();
 
+    /** Starts the stand-in with its data files as shipped, and the app as a fresh process. */
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
+        for (ServiceController<? extends Service> c : sServices.values()) {
+            c.destroy();
+        }
         sServices.clear();
+        for (String name : new String[] {"data.InitData", "logic.AccountLogic", "logic.LoadLogic", "logic.MallLogic",
+                "logic.MoreLogic", "logic.NewsLogic", "logic.PushHandlerLogic", "logic.QuotesChartLogic",
+                "logic.QuotesMainLogic", "logic.RemindLogic", "logic.ServicesLogic", "logic.WidgetLogic"}) {
+            Class<?> cls = Class.forName("com.bridaza." + name);
+            for (Field field : cls.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == cls) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         return server;
     }
 
@@ -113,8 +130,12 @@ public final class Host {
 
     /** The visible text of a screen, one view a line. */
     public static String text(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out.toString();
     }
 
