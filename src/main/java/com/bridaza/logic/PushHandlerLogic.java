@@ -206,7 +206,12 @@ public class PushHandlerLogic extends BaseLogic {
 						Intent iintent = new Intent(context, RemindInfoSaveService.class);
 						context.startService(iintent);
 					}
-					setDeviceTokenId(context);
+					// not on the main thread, where onReceive runs: Android refuses network there
+					new Thread() {
+						public void run() {
+							setDeviceTokenId(context);
+						}
+					}.start();
 				} catch (JSONException e) {
 				}
 			} else {

@@ -41,10 +41,10 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 			//删除widget数据ids里面对应的数据
 			int appWidgetId = appWidgetIds[i];
 			String str=initdata.getWidgetIds();
-			// The id string holds entries ending in '@'; this cuts from the first match of the id
-			// through its '@'. A shorter id can also match inside a longer one, and an id not
-			// found gives -1 and makes substring throw.
-			int pos1=str.indexOf(""+appWidgetId);
+			// The id string holds entries ending in '@'; this cuts the entry that starts with the id
+			// through its '@'.
+			int pos1=("@"+str).indexOf("@"+appWidgetId+",");
+			if (pos1 < 0) continue; // no record, e.g. its set-up was cancelled
 			int pos2=str.indexOf("@", pos1);
 			String sub=str.substring(pos1, pos2+1);
 			// replace removes every equal occurrence of the entry, not just the first.
