@@ -95,6 +95,7 @@ public class MoreLogic extends BaseLogic {
 			String uid = "0";
 			if (AccountLogic.getInstance().isHasLogin()) {
 				uid = AccountLogic.getInstance().getAccountInfoBean().getId();
+				addFeedbackUrl = addFeedbackUrl.replace("@safety", AccountLogic.getInstance().getAccountInfoBean().getSafetyCode());
 			} else {
 				addFeedbackUrl = addFeedbackUrl.replace("@safety", "");
 			}

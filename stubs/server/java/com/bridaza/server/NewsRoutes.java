@@ -114,6 +114,10 @@ class NewsRoutes {
             if (msg.trim().length() == 0) {
                 return envelope(400, "内容不能为空");
             }
+            // a member's feedback is kept under the member only with its safety code
+            if (!q.p("uid").equals("0") && AccountRoutes.member(s, q) == null) {
+                return AccountRoutes.expired();
+            }
             s.data("more").getJSONArray("feedback").put(new JSONObject().put("device", q.p("id")).put("uid", q.p("uid"))
                     .put("createTime", StandInServer.now("yyyy-MM-dd HH:mm")).put("message", msg).put("tag", 1));
             return ok("1");

@@ -72,8 +72,8 @@ public class MetalsHistoryActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		// Because this runs on every onStart and again after each fetch, views are appended
-		// without clearing old ones, so images can repeat.
+		// This runs on every onStart and again after each fetch; refreshView clears the old
+		// views first, so images do not repeat.
 		refreshView();
 	}
 	
@@ -106,6 +106,7 @@ public class MetalsHistoryActivity extends BaseActivity {
 	private void refreshView() {
 		
 		LoadImageUtil loadImage = LoadImageUtil.getInstance();
+		mHistoryLayout.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Margins are in pixels, not dp.
 		layoutParams.setMargins(5, 5, 5, 5);

@@ -140,6 +140,7 @@ public class PriceConversionActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                try {
                 // 初始化标记为0时才换算
                 if (mExchangeInitKey == 0) {
                     // 判断还没有改变人民币输入框时，开始改变人民币输入框
@@ -192,6 +193,10 @@ public class PriceConversionActivity extends BaseActivity {
                         mExchangeKey = 0;
                     }
                 }
+                } catch (Exception e) {
+                    // unreadable input (".") or no rate yet: nothing is converted
+                    mExchangeKey = 0;
+                }
             }
         });
 
@@ -207,6 +212,7 @@ public class PriceConversionActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
+                try {
                 // 初始化标记为0时才换算
                 if (mExchangeInitKey == 0) {
                     // 判断还没有改变其他输入框时，开始改变其他输入框
@@ -249,6 +255,10 @@ public class PriceConversionActivity extends BaseActivity {
                         mExchangeKey = 0;
                     }
                 }
+                } catch (Exception e) {
+                    // unreadable input (".") or no rate yet: nothing is converted
+                    mExchangeKey = 0;
+                }
             }
         });
 
@@ -272,8 +282,8 @@ public class PriceConversionActivity extends BaseActivity {
                             mExchangeKey++;
                             String rmbAsAg = s.toString();
                             if (rmbAsAg.length() > 0) {
-                                // This watcher alone wraps its body in try. Here a parse failure
-                                // skips the update silently.
+                                // As in the other watchers, a parse failure skips the update
+                                // silently.
                                 Tools tools = new Tools();
 
                                 double angsi = 31.1035;
@@ -309,6 +319,7 @@ public class PriceConversionActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    mExchangeKey = 0;
                 }
             }
         });
