@@ -53,6 +53,8 @@ public class AccountFindPasswordActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// the screen opens on the phone panel
+		AccountLogic.getInstance().setFindPasswordType(0);
 		// 注册广播接收器
 		registerReceiver(mReceiver, mIntentFilter);
 

@@ -588,7 +588,7 @@ public class AccountMainActivity extends BaseActivity implements
 		} else {
 			int count = levelBeans.indexOf(accountLevelBean);
 			String explanation = "可享受" + levelBeans.get(count - 1).getName()
-					+ "所以服务及：";
+					+ "所有服务及：";
 			this.mHadServiceExplanationTextView.setText(explanation);
 		}
 
