@@ -548,7 +548,7 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 			LinearSeries s1 = (LinearSeries) mKChartArea.findSeriesByName(FIRST_LINE);
 			LinearSeries s2 = (LinearSeries) mKChartArea.findSeriesByName(SECOND_LINE);
 			LinearSeries s3 = (LinearSeries) mKChartArea.findSeriesByName(THIRD_LINE);
-			mBOLLIndicator = new BollingerBandsIndicator(mKChartSeries, 0, s1, s2, s3);
+			mBOLLIndicator = new BollingerBandsIndicator(mKChartSeries, 3, s1, s2, s3);
 		}
 		mKChartArea.findSeriesByName(FIRST_LINE).setVisible(true);
 		mKChartArea.findSeriesByName(SECOND_LINE).setVisible(true);
@@ -663,8 +663,8 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 	private void showRSITitle(){
 		String rsiStr = InitData.getInstance(this).getDefaultRsiPeriod();
 		String[] rsiStrs = rsiStr.split(",");
-		// Only the first RSI is checked for points before the last values of all three are read.
-		if (mRSI1Indicator.getDst().hasPoints()) {
+		// Only the third (longest) RSI is checked for points before the last values of all three are read.
+		if (mRSI3Indicator.getDst().hasPoints()) {
 			double rsiValue1 = round(mRSI1Indicator.getDst().getLastPoint().getValues()[0], 2);
 			double rsiValue2 = round(mRSI2Indicator.getDst().getLastPoint().getValues()[0], 2);
 			double rsiValue3 = round(mRSI3Indicator.getDst().getLastPoint().getValues()[0], 2);
@@ -695,21 +695,21 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		if (mSMA1Indicator == null) {
 			LinearSeries s1 = (LinearSeries) mKChartArea.findSeriesByName(FIRST_LINE);
 			s1.getAppearance().setOutlineWidth(1.0f);
-			mSMA1Indicator = new SmaIndicator(mKChartSeries, 0, s1);
+			mSMA1Indicator = new SmaIndicator(mKChartSeries, 3, s1);
 		}
 		mSMA1Indicator.setPeriodsCount(Integer.parseInt(smaStrItem[0]));
 
 		if (mSMA2Indicator == null) {
 			LinearSeries s2 = (LinearSeries) mKChartArea.findSeriesByName(SECOND_LINE);
 			s2.getAppearance().setOutlineWidth(1.0f);
-			mSMA2Indicator = new SmaIndicator(mKChartSeries, 1, s2);
+			mSMA2Indicator = new SmaIndicator(mKChartSeries, 3, s2);
 		}
 		mSMA2Indicator.setPeriodsCount(Integer.parseInt(smaStrItem[1]));
 
 		if (mSMA3Indicator == null) {
 			LinearSeries s3 = (LinearSeries) mKChartArea.findSeriesByName(THIRD_LINE);
 			s3.getAppearance().setOutlineWidth(1.0f);
-			mSMA3Indicator = new SmaIndicator(mKChartSeries, 1, s3);
+			mSMA3Indicator = new SmaIndicator(mKChartSeries, 3, s3);
 		}
 		mSMA3Indicator.setPeriodsCount(Integer.parseInt(smaStrItem[2]));
 
@@ -761,19 +761,19 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		String[] emaStrItem = emaStr.split(",");
 		if (mEMA1Indicator == null) {
 			LinearSeries s1 = (LinearSeries) mKChartArea.findSeriesByName(FIRST_LINE);
-			mEMA1Indicator = new EmaIndicator(mKChartSeries, 0, s1);
+			mEMA1Indicator = new EmaIndicator(mKChartSeries, 3, s1);
 		}
 		mEMA1Indicator.setPeriodsCount(Integer.parseInt(emaStrItem[0]));
 
 		if (mEMA2Indicator == null) {
 			LinearSeries s2 = (LinearSeries) mKChartArea.findSeriesByName(SECOND_LINE);
-			mEMA2Indicator = new EmaIndicator(mKChartSeries, 0, s2);
+			mEMA2Indicator = new EmaIndicator(mKChartSeries, 3, s2);
 		}
 		mEMA2Indicator.setPeriodsCount(Integer.parseInt(emaStrItem[1]));
 
 		if (mEMA3Indicator == null) {
 			LinearSeries s3 = (LinearSeries) mKChartArea.findSeriesByName(THIRD_LINE);
-			mEMA3Indicator = new EmaIndicator(mKChartSeries, 0, s3);
+			mEMA3Indicator = new EmaIndicator(mKChartSeries, 3, s3);
 		}
 		mEMA3Indicator.setPeriodsCount(Integer.parseInt(emaStrItem[2]));
 
@@ -828,7 +828,7 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 
 			LinearSeries upperEnv = (LinearSeries) mKChartArea.findSeriesByName(FIRST_LINE);
 			LinearSeries lowerEnv = (LinearSeries) mKChartArea.findSeriesByName(SECOND_LINE);
-			mEnvelopesIndicator = new EnvelopesIndicator(mKChartSeries, 0, upperEnv, lowerEnv);
+			mEnvelopesIndicator = new EnvelopesIndicator(mKChartSeries, 3, upperEnv, lowerEnv);
 		}
 
 		mKChartArea.findSeriesByName(FIRST_LINE).setVisible(true);
