@@ -271,6 +271,8 @@ public class QuotesLocalRingSetUpActivity extends BaseActivity implements View.O
 				case 200:
 					mStartTextView.setText(RemindLogic.getInstance().getAlertLocalStartTime());
 					mEndTextView.setText(RemindLogic.getInstance().getAlertLocalEndTime());
+					// the time dialog is made again, from these times, when it is next opened
+					mRemindTimeSetDialog = null;
 					break;
 				}
 				break;

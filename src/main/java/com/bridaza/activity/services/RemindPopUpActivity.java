@@ -102,7 +102,8 @@ public class RemindPopUpActivity extends BaseActivity {
 			}
 			// An empty ring setting skips sound and vibration, but the screen is still woken and
 			// the keyguard disabled below.
-			if (picked.length() > 0){
+			// "静音" is the silent marker saved by the ring setting, not a URI
+			if (picked.length() > 0 && !picked.equals("静音")){
 				isSetRing = true;
 				Uri alert = Uri.parse(picked);
 				mMediaPlayer = new MediaPlayer();
