@@ -234,9 +234,10 @@ public class NewsLogic extends BaseLogic {
 
     public void refreshAnnouncementListView(Context context) {
         mAnnouncementListAdapter.notifyDataSetChanged();
-        // Stores the id of the first announcement in the list, so the list must be non-empty when
-        // this is called. get(0) on an empty list throws.
-        InitData.getInstance(context).setAnnouncementId(getAnnouncementBeans().get(0).getId());
+        // Stores the id of the first announcement in the list, if there is one.
+        if (getAnnouncementBeans().size() > 0) {
+            InitData.getInstance(context).setAnnouncementId(getAnnouncementBeans().get(0).getId());
+        }
     }
 
     /**
@@ -560,10 +561,9 @@ public class NewsLogic extends BaseLogic {
                 JSONArray topArr = object.getJSONArray("img");
                 JSONArray bottomArr = object.getJSONArray("list");
 
-                // Top image items are read only with the first-page id "0". Existing tops are not
-                // cleared here, so each first-page load adds its items after any tops already
-                // held.
+                // Top image items are read only with the first-page id "0", replacing those held.
                 if (depthId.equals("0")) {
+                    mDepthAnalysisBean.getTops().clear();
                     for (int i = 0; i < topArr.length(); ++i) {
                         JSONObject jsonObject = topArr.getJSONObject(i);
                         String title = jsonObject.getString("title");
