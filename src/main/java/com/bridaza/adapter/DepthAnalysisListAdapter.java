@@ -28,7 +28,9 @@ public class DepthAnalysisListAdapter extends BaseAdapter{
 		return mDepthAnalysisBean;
 	}
 	public void setDepthAnalysisBean(DepthAnalysisBean depthAnalysisBean) {
-		this.mDepthAnalysisBean = depthAnalysisBean;
+		// A copy of the rows, so they change only here, on the main thread, while loads refill the bean.
+		this.mDepthAnalysisBean = new DepthAnalysisBean();
+		mDepthAnalysisBean.getBottoms().addAll(depthAnalysisBean.getBottoms());
 	}
 
 	public DepthAnalysisListAdapter(Context context) {

@@ -30,8 +30,8 @@ public class ExclusivePolicyListAdapter extends BaseAdapter {
 	}
 
 	public void setPolicyBeans(List<ExclusivePolicyBean> policyBeans) {
-		// Null is allowed; the getter replaces it with an empty list when next read.
-		this.mPolicyBeans = policyBeans;
+		// A copy, so the rows change only here, on the main thread, while loads refill the list.
+		this.mPolicyBeans = new ArrayList<ExclusivePolicyBean>(policyBeans);
 	}
 
 	public ExclusivePolicyListAdapter(Context context) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bridaza.R;
 import com.bridaza.bean.InstitutionalReviewBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,10 +29,11 @@ public class InstitutionalReviewListAdapter extends BaseAdapter {
     }
 
     /**
-     * Held by reference; call notifyDataSetChanged after changing it.
+     * Copied, so the rows change only here, on the main thread, while loads refill the list; call
+     * notifyDataSetChanged after it.
      */
     public void setInstitutionalReviewBeans(List<InstitutionalReviewBean> institutionalReviewBeans) {
-        mInstitutionalReviewBeans = institutionalReviewBeans;
+        mInstitutionalReviewBeans = new ArrayList<InstitutionalReviewBean>(institutionalReviewBeans);
     }
 
     public InstitutionalReviewListAdapter(Context context) {

@@ -206,6 +206,9 @@ public class NewsJobsTest {
         detail = shadowOf(a).getNextStartedActivity();
         assertEquals("每日快讯详情", detail.getStringExtra("title"));
         assertTrue(Net.getInstance().getStringFromUrl(detail.getStringExtra("url"), a).contains("美联储议息会议临近，市场观望。"));
+
+        a.findViewById(R.id.tacticsTextView).performClick();
+        assertTrue(Host.waitFor(() -> tactics.getAdapter().getCount() == 7 && Host.text(tactics).contains("现货黄金1400下方做空。")));
     }
 
     @Test
