@@ -206,7 +206,7 @@ public class QuotesMainLogic extends BaseLogic {
 							// (case-insensitive). An entry without "@" throws here, and the outer
 							// catch leaves the groups partly reordered.
 							boolean isShow = Boolean.parseBoolean(item[1]);
-							mShowDataGroup.getQuotesDataViewBean(i+1).setIsShow(isShow);
+							quotesDataViewBean1.setIsShow(isShow);
 							mQuotesDataGroup.removeQuotesDataViewBean(i+1);
 							mQuotesDataGroup.addDataViewBean(i+1, quotesDataViewBean1);
 							mQuotesDataGroup.getQuotesDataViewBean(i+1).setIsShow(isShow);

@@ -76,7 +76,7 @@ public class QuotesOptionalEditActivity extends BaseActivity implements MetalsNa
 
         String optional = InitData.getInstance(this).getOptionalTIDs();
         String[] optionalItems = optional.split(",");
-        mOptionalNumTextView.setText(optionalItems.length + "");
+        mOptionalNumTextView.setText((optional.equals("") ? 0 : optionalItems.length) + "");
 
         mMetalsTypeListView.setDivider(null);
 
@@ -176,7 +176,7 @@ public class QuotesOptionalEditActivity extends BaseActivity implements MetalsNa
 
         String[] temp = tids.split(",");
 
-        mOptionalNumTextView.setText(temp.length + "");
+        mOptionalNumTextView.setText((tids.equals("") ? 0 : temp.length) + "");
         if(InitData.DEBUG){
             Log.v("queue", tids);
         }

@@ -52,8 +52,9 @@ public class QuotesGetGroupService extends Service {
 
 	public void onDestroy() {
 		if (myThread != null) {
-			// The worker's flag is not cleared here, so it keeps running until isRunGetDataService
-			// turns false or the shown position changes.
+			// Its flag would be set back from isRunGetDataService after the sleep, so the sleep is
+			// interrupted: a restart for the same position must not leave two workers counting down.
+			myThread.interrupt();
 			myThread = null;
 		}
 		super.onDestroy();
