@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bridaza.logic.AccountLogic;
 import com.bridaza.server.StandInServer;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public final class Host {
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
+
         for (ServiceController<? extends Service> c : sServices.values()) {
             c.destroy();
         }
@@ -54,7 +56,28 @@ public final class Host {
                 }
             }
         }
+        // the last test's workers see the fresh logic's run flags off and end, as on leaving a screen
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.bridaza")) {
+                thread.join(Math.max(1, end - System.currentTimeMillis()));
+                if (thread.isAlive()) {
+                    System.out.println("LEFTOVER " + thread.getClass().getName());
+                }
+            }
+        }
         return server;
+    }
+
+    /** Logs the stand-in's seeded account in through the app's own AccountLogic. */
+    public static void login() {
+        AccountLogic account = AccountLogic.getInstance();
+        account.setUserName("13800000000");
+        account.setUserPwd("123456");
+        account.login(app());
+        if (!account.isHasLogin()) {
+            throw new AssertionError("login failed: " + account.getLoginResult().getData());
+        }
     }
 
     public static Application app() {

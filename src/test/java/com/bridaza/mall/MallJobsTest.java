@@ -57,10 +57,7 @@ public class MallJobsTest {
                     .put("ProductName", "金条书签").put("Cost", "500").put("ImageUrl", "").put("Status", status)
                     .put("CreateTime", "2013-06-0" + (orders.length() + 1) + " 10:00").put("ContactId", 0));
         }
-        AccountLogic.getInstance().setUserName("13800000000");
-        AccountLogic.getInstance().setUserPwd("123456");
-        AccountLogic.getInstance().login(Host.app());
-        assertTrue(AccountLogic.getInstance().isHasLogin());
+        Host.login();
         return s;
     }
 

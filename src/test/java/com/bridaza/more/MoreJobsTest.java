@@ -68,13 +68,6 @@ public class MoreJobsTest {
         return d != null && d.isShowing() ? Host.text(d.getWindow().getDecorView()) : "";
     }
 
-    static void login() {
-        AccountLogic.getInstance().setUserName("13800000000");
-        AccountLogic.getInstance().setUserPwd("123456");
-        AccountLogic.getInstance().login(Host.app());
-        assertTrue(AccountLogic.getInstance().isHasLogin());
-    }
-
     @Test
     public void moreMenuOpensItsScreensPagesUpdateAndQuit() throws Exception {
         Host.server();
@@ -112,7 +105,7 @@ public class MoreJobsTest {
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(InitData.getInstance(more).getDownloadUrl(), download.getDataString());
 
-        login();
+        Host.login();
         more.findViewById(R.id.quitButton).performClick();
         assertFalse(AccountLogic.getInstance().isHasLogin());
         assertTrue(more.isFinishing());
@@ -170,7 +163,7 @@ public class MoreJobsTest {
         send.performClick();
         assertTrue(Host.waitFor(() -> Host.text(list).contains("行情刷新很及时")));
         assertEquals("", input.getText().toString());
-        login();
+        Host.login();
         input.setText("希望增加铂金");
         send.performClick();
         assertTrue(Host.waitFor(() -> Host.text(list).contains("希望增加铂金")));

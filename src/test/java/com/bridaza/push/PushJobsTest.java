@@ -22,7 +22,6 @@ import com.bridaza.activity.services.IntradyGuideActivity;
 import com.bridaza.activity.services.RemindPopUpActivity;
 import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
-import com.bridaza.logic.AccountLogic;
 import com.bridaza.logic.PushHandlerLogic;
 import com.bridaza.server.StandInServer;
 import com.bridaza.util.Des;
@@ -45,11 +44,7 @@ public class PushJobsTest {
     @Test
     public void launchBindsPushKeepsTheTokenAndSavesTheUsersPushInfo() throws Exception {
         StandInServer server = Host.server();
-        AccountLogic account = AccountLogic.getInstance();
-        account.setUserName("13800000000");
-        account.setUserPwd("123456");
-        account.login(Host.app());
-        assertTrue(account.isHasLogin());
+        Host.login();
 
         Robolectric.buildActivity(LoadActivity.class).setup();
 

@@ -88,15 +88,11 @@ public class StartOutcomesTest {
     @Test
     public void loginFromAnotherDeviceIsToldAndLoggedOut() throws Exception {
         StandInServer server = Host.server();
-        AccountLogic account = AccountLogic.getInstance();
-        account.setUserName("13800000000");
-        account.setUserPwd("123456");
-        account.login(Host.app());
-        assertTrue(account.isHasLogin());
+        Host.login();
         server.data("state").getJSONObject("devices").put("1001", "another-phone");
         start();
         assertEquals(Host.app().getString(R.string.repeat_login_tip), ShadowToast.getTextOfLatestToast());
-        assertFalse(account.isHasLogin());
+        assertFalse(AccountLogic.getInstance().isHasLogin());
         Host.next(QuotesMainActivity.class);
     }
 }

@@ -40,7 +40,6 @@ import com.bridaza.activity.services.RemindPopUpActivity;
 import com.bridaza.activity.services.TradeRulesActivity;
 import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
-import com.bridaza.logic.AccountLogic;
 import com.bridaza.logic.LoadLogic;
 import com.bridaza.logic.QuotesMainLogic;
 import com.bridaza.logic.RemindLogic;
@@ -66,14 +65,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
 
-    static void login() {
-        AccountLogic a = AccountLogic.getInstance();
-        a.setUserName("13800000000");
-        a.setUserPwd("123456");
-        a.login(Host.app());
-        assertTrue(a.isHasLogin());
-    }
-
     /** A reminder the stand-in keeps for account 1001: kind 1 push / 2 SMS, type 1 float / 2 point. */
     static void remind(StandInServer s, int id, int kind, String tid, int type, String price, String range, int alert)
             throws Exception {
@@ -94,7 +85,7 @@ public class ServicesJobsTest {
     public void accountApplicationSendsTheSmsToTheCarriersNumber() throws Exception {
         Host.server();
         LoadLogic.getInstance().init(Host.app());
-        login();
+        Host.login();
         // a device that sends SMS: the telephony SMS service is there, the SIM is China Mobile's
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(
                 ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
@@ -116,7 +107,7 @@ public class ServicesJobsTest {
     @Test
     public void intradayGuideListDetailAndReply() throws Exception {
         StandInServer server = Host.server();
-        login();
+        Host.login();
         IntradyGuideActivity list = Host.open(IntradyGuideActivity.class, new Intent());
         ListView guides = list.findViewById(R.id.titleListListView);
         assertTrue(Host.waitFor(() -> Host.text(guides).contains("王老师（2回复）") && Host.text(guides).contains("白银开盘走弱")));
@@ -140,7 +131,7 @@ public class ServicesJobsTest {
     @Test
     public void quoteRemindersListPushAndSmsDeleteAPointAndPickAMetal() throws Exception {
         StandInServer server = Host.server();
-        login();
+        Host.login();
         QuotesMainLogic.getInstance().getQuotesType(Host.app());
         remind(server, 1, 1, "AUTD", 1, "280", "0.5", 0);
         remind(server, 2, 1, "AUTD", 2, "285", "", 0);
@@ -169,7 +160,7 @@ public class ServicesJobsTest {
     @Test
     public void reminderDetailFloatOnChangeOffAndPoints() throws Exception {
         StandInServer server = Host.server();
-        login();
+        Host.login();
         QuotesMainLogic.getInstance().getQuotesType(Host.app());
         RemindLogic.getInstance().setQuotesType(2);
         QuotesRemindDetailActivity act = Host.open(QuotesRemindDetailActivity.class,
@@ -218,7 +209,7 @@ public class ServicesJobsTest {
     @Test
     public void localRingsAndTimeWindow() throws Exception {
         StandInServer server = Host.server();
-        login();
+        Host.login();
         RemindLogic.getInstance().setQuotesType(1);
         QuotesLocalRingSetUpActivity act = Host.open(QuotesLocalRingSetUpActivity.class, new Intent());
         TextView start = act.findViewById(R.id.localStartTimeEditText), end = act.findViewById(R.id.localEndTimeEditText);
@@ -275,7 +266,7 @@ public class ServicesJobsTest {
     @Test
     public void realTradingOpensAnInstalledAppElseOffersTheDownload() throws Exception {
         Host.server();
-        login();
+        Host.login();
         ShadowPackageManager pm = shadowOf(Host.app().getPackageManager());
         ComponentName trade = new ComponentName("com.hengtong.trade", "com.hengtong.trade.Main");
         pm.addActivityIfNotPresent(trade);

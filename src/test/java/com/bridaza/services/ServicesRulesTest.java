@@ -1,6 +1,5 @@
 package com.bridaza.services;
 
-import static com.bridaza.services.ServicesJobsTest.login;
 import static com.bridaza.services.ServicesJobsTest.sure;
 import static com.bridaza.services.ServicesJobsTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,7 @@ public class ServicesRulesTest {
     public void intradayGuideNeedsALevelAbove100AndAValidLogin() throws Exception {
         StandInServer server = Host.server();
         server.account("1001").put("level", 100);
-        login();
+        Host.login();
         IntradyGuideActivity list = Host.open(IntradyGuideActivity.class, new Intent());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(Host.text(tip.getWindow().getDecorView()).contains(list.getString(R.string.not_vip)));
@@ -51,7 +50,7 @@ public class ServicesRulesTest {
         assertEquals(0, ServicesLogic.getInstance().getIntradyGuideBeans().size());
 
         server.account("1001").put("level", 200);
-        login();
+        Host.login();
         IntradyGuideDetailActivity detail = Host.open(IntradyGuideDetailActivity.class, new Intent().putExtra("id", 2));
         assertTrue(Host.waitFor(() -> ServicesLogic.getInstance().getIntradyGuideDetailBeans().size() == 2));
         server.account("1001").put("safetyCode", "changed");
@@ -65,7 +64,7 @@ public class ServicesRulesTest {
     public void smsRemindersNeedABoundPhoneAndEnoughCash() throws Exception {
         StandInServer server = Host.server();
         server.account("1001").put("phoneIsValid", 0).put("cash", "10.00");
-        login();
+        Host.login();
         RemindLogic.getInstance().setQuotesType(2);
         Intent intent = new Intent().putExtra("id", "AUTD").putExtra("name", "黄金T+D");
         QuotesRemindDetailActivity first = Host.open(QuotesRemindDetailActivity.class, intent);
@@ -106,7 +105,7 @@ public class ServicesRulesTest {
     @Test
     public void withTheServerDownRulesAndTimeWindowSayTheyFailed() throws Exception {
         Host.server();
-        login();
+        Host.login();
         RemindLogic.getInstance().setQuotesType(1);
         QuotesLocalRingSetUpActivity ring = Host.open(QuotesLocalRingSetUpActivity.class, new Intent());
         assertTrue(Host.waitFor(() -> Host.text(ring).contains("22:00")));

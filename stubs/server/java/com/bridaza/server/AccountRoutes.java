@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.Random;
 
 /**
- * Api.Account (see AccountLogic): accounts kept in accounts.json, registered by phone with an SMS code the
+ * Part of the backend stand-in (see StandInServer). Api.Account (see AccountLogic): accounts kept in accounts.json, registered by phone with an SMS code the
  * server issued (state "sms") or by QQ with an activation mail (state "mails", its link activates).
  */
 class AccountRoutes {

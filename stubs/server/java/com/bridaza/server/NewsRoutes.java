@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Api.News and Api.More: items of news.json and more.json, feedback kept in more.json. */
+/** Part of the backend stand-in (see StandInServer). Api.News and Api.More: items of news.json and more.json, feedback kept in more.json. */
 class NewsRoutes {
 
     static void register(final StandInServer s) {

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Api.Quotes: market data from quotes.json (groups, each metal's latest record) and history/<tid>.csv. */
+/** Part of the backend stand-in (see StandInServer). Api.Quotes: market data from quotes.json (groups, each metal's latest record) and history/<tid>.csv. */
 class QuotesRoutes {
 
     /** Period codes of Api.Quotes.KDATA → minutes per bar; 3001 day, 4001 week, 5001 month. */

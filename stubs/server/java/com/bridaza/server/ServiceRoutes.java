@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Api.Services (reminders kept per account in state "reminders", intraday guide and trade pages of
+ * Part of the backend stand-in (see StandInServer). Api.Services (reminders kept per account in state "reminders", intraday guide and trade pages of
  * services.json) and Api.Mall (products, contacts and orders of mall.json, paid with the account's credits).
  */
 class ServiceRoutes {

@@ -276,6 +276,8 @@ public class StandInServer {
             r.code = 500;
         }
         ex.getResponseHeaders().set("Content-Type", r.type);
+        // no kept-alive connections: a client's next call never lands on one a stop() has closed
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(r.body);
