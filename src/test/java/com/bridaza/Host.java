@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,7 +43,24 @@ public final class Host {
     public static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
+        end();
+        return server;
+    }
 
+    /** The app as Robolectric hosts it (robolectric.properties): its process ends with each test. */
+    public static class App extends Application {
+        @Override
+        public void onTerminate() {
+            try {
+                end(); // before Robolectric clears the main looper, so nothing posted later reaches the next test
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Ends the app's services and workers, and its singletons with them. */
+    private static void end() throws Exception {
         for (ServiceController<? extends Service> c : sServices.values()) {
             c.destroy();
         }
@@ -56,7 +76,10 @@ public final class Host {
                 }
             }
         }
-        // the last test's workers see the fresh logic's run flags off and end, as on leaving a screen
+        CountDownLatch tasks = new CountDownLatch(1); // runs after the AsyncTasks started before it
+        AsyncTask.SERIAL_EXECUTOR.execute(tasks::countDown);
+        tasks.await(5, TimeUnit.SECONDS);
+        // the workers see the fresh logic's run flags off and end, as on leaving a screen
         long end = System.currentTimeMillis() + 5000;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith("com.bridaza")) {
@@ -66,7 +89,6 @@ public final class Host {
                 }
             }
         }
-        return server;
     }
 
     /** Logs the stand-in's seeded account in through the app's own AccountLogic. */

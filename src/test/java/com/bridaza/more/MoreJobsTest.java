@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.view.View;
@@ -48,6 +50,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 /** The More jobs, each from the More menu through its screen, services, logic and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,16 +131,16 @@ public class MoreJobsTest {
     public void contactUsDialsCopiesQQAndShowsThePage() throws Exception {
         Host.server();
         ContactUsActivity a = Host.open(ContactUsActivity.class, new Intent(Host.app(), ContactUsActivity.class));
-        assertTrue(Host.waitFor(() -> Host.text(a).contains("800012345")));
+        assertTrue(Host.waitFor(() -> Host.text(a).contains("客服电话：\n4008206666\n客服QQ：\n800098765")));
         assertTrue(shadowOf((WebView) a.findViewById(R.id.webViewWebView)).getLastLoadedUrl()
                 .startsWith(Api.SITE + "/more/contact/page?key="));
         a.findViewById(R.id.contactPhoneLinearLayout).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4001234567", dial.getDataString());
+        assertEquals("tel:4008206666", dial.getDataString());
         a.findViewById(R.id.contactQQLinearLayout).performClick();
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("800012345", clip.getText().toString());
+        assertEquals("800098765", clip.getText().toString());
         assertEquals("您的手机未安装手机QQ，请安装后再试", ShadowToast.getTextOfLatestToast());
     }
 
@@ -172,18 +179,28 @@ public class MoreJobsTest {
         assertEquals("1001", kept.getJSONObject(2).getString("uid"));
     }
 
+    static Bitmap historyChart(String tid) {
+        try (InputStream in = new URL(Api.SITE + "/img/history?tid=" + tid).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void historyShowsEachChartImageOnce() throws Exception {
         Host.server();
         int[] ids = {R.id.goldHistoryLinearLayout, R.id.silverHistoryLinearLayout, R.id.auAgUsOilPercentLinearLayout};
         String[] titles = {"黄金", "白银", "原油"};
-        int[] counts = {2, 2, 3};
+        String[][] tids = {{"XAU", "AUTD"}, {"XHAG", "AGTD"}, {"XAU", "XHAG", "XPT"}};
         for (int t = 0; t < 3; t++) {
             MetalsHistoryActivity a = row(ids[t], MetalsHistoryActivity.class);
             LinearLayout list = a.findViewById(R.id.historyChildLinearLayout);
-            int n = counts[t];
-            assertTrue(Host.waitFor(() -> list.getChildCount() == n
-                    && ((ImageView) list.getChildAt(n - 1)).getDrawable() instanceof BitmapDrawable));
+            // each row ends up showing its own metal's chart as the stand-in draws it
+            Bitmap[] charts = Stream.of(tids[t]).map(MoreJobsTest::historyChart).toArray(Bitmap[]::new);
+            assertTrue(titles[t], Host.waitFor(() -> list.getChildCount() == charts.length
+                    && IntStream.range(0, charts.length).allMatch(i -> charts[i].sameAs(
+                            ((BitmapDrawable) ((ImageView) list.getChildAt(i)).getDrawable()).getBitmap()))));
             assertTrue(Host.text(a), Host.text(a).contains(titles[t]));
         }
     }
