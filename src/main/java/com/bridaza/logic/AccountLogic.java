@@ -1,6 +1,7 @@
 package com.bridaza.logic;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bridaza.bean.AccountInfoBean;
 import com.bridaza.bean.AccountLevelBean;
@@ -93,8 +94,8 @@ public class AccountLogic extends BaseLogic {
             }
             String url = Api.Account.LOGIN;
             url = url.replace("@deviceid", Tools.getDeviceID(context));
-            url = url.replace("@pwd", pwd);
-            url = url.replace("@name", name);
+            url = url.replace("@pwd", Uri.encode(pwd));
+            url = url.replace("@name", Uri.encode(name));
             mLoginResult = getStringFromUrl(url, context);
             if (getLoginResult().getStat() == 200) {
                 mAccountInfoBean = parseAccountInfo(getLoginResult().getData());
@@ -160,7 +161,7 @@ public class AccountLogic extends BaseLogic {
      * Sends an SMS code to the number set by setUserPhone, for registering or changing the phone.
      */
     public void sendVerification(Context context) {
-        String url = Api.Account.SEND_VERIFICATION.replace("@phone", mUserPhone);
+        String url = Api.Account.SEND_VERIFICATION.replace("@phone", Uri.encode(mUserPhone));
         mSendVerificationResult = getStringFromUrl(url, context);
     }
 
@@ -172,13 +173,13 @@ public class AccountLogic extends BaseLogic {
         String url;
         if (mDefaultRegisterMode == 0) {
             url = Api.Account.PHONE_REGISTER;
-            url = url.replace("@phone", mUserPhone);
-            url = url.replace("@code", mPhoneCode);
+            url = url.replace("@phone", Uri.encode(mUserPhone));
+            url = url.replace("@code", Uri.encode(mPhoneCode));
         } else {
-            url = Api.Account.QQ_REGISTER.replace("@qq", mUserPhone);
+            url = Api.Account.QQ_REGISTER.replace("@qq", Uri.encode(mUserPhone));
         }
-        url = url.replace("@pwd", mNewUserPwd);
-        url = url.replace("@name", mUserName);
+        url = url.replace("@pwd", Uri.encode(mNewUserPwd));
+        url = url.replace("@name", Uri.encode(mUserName));
         ResultBean result = getStringFromUrl(url, context);
         if (mDefaultRegisterMode == 0) {
             mPhoneRegisterResult = result;
@@ -193,18 +194,18 @@ public class AccountLogic extends BaseLogic {
     public void findPassword(Context context) {
         String url;
         if (mFindPasswordType == 0) {
-            url = Api.Account.FIND_PASSWORD_BY_PHONE.replace("@phone", mFindPasswordName);
+            url = Api.Account.FIND_PASSWORD_BY_PHONE.replace("@phone", Uri.encode(mFindPasswordName));
         } else {
-            url = Api.Account.FIND_PASSWORD_BY_QQ.replace("@qq", mFindPasswordName);
+            url = Api.Account.FIND_PASSWORD_BY_QQ.replace("@qq", Uri.encode(mFindPasswordName));
         }
         mFindPasswordResult = getStringFromUrl(url, context);
     }
 
     public void modifyPasswordByPhone(Context context) {
         String url = Api.Account.MODIFY_PASSWORD_BY_PHONE;
-        url = url.replace("@phone", mFindPasswordName);
-        url = url.replace("@code", mFindPasswordCode);
-        url = url.replace("@pwd", mModifyPassword);
+        url = url.replace("@phone", Uri.encode(mFindPasswordName));
+        url = url.replace("@code", Uri.encode(mFindPasswordCode));
+        url = url.replace("@pwd", Uri.encode(mModifyPassword));
         mModifyPasswordByPhoneResult = getStringFromUrl(url, context);
     }
 
@@ -215,8 +216,8 @@ public class AccountLogic extends BaseLogic {
     public void modifyPassword(Context context) {
         try {
             String url = accountUrl(Api.Account.MODIFY_PASSWORD);
-            url = url.replace("@old", mOldPassword);
-            url = url.replace("@pwd", mNewPassword);
+            url = url.replace("@old", Uri.encode(mOldPassword));
+            url = url.replace("@pwd", Uri.encode(mNewPassword));
             mModifyPasswordResult = getStringFromUrl(url, context);
             if (getModifyPasswordResult().getStat() == 200) {
                 InitData initData = InitData.getInstance(context);
@@ -236,7 +237,7 @@ public class AccountLogic extends BaseLogic {
         try {
             String url = accountUrl(Api.Account.MODIFY_USER_INFO);
             url = url.replace("@mode", mModifyMode + "");
-            url = url.replace("@name", mModifyName);
+            url = url.replace("@name", Uri.encode(mModifyName));
             mModifyAccountInfoResult = getStringFromUrl(url, context);
             if (getModifyAccountInfoResult().getStat() == 200) {
                 if (mModifyMode == 0) {
@@ -252,8 +253,8 @@ public class AccountLogic extends BaseLogic {
     public void modifyPhone(Context context) {
         try {
             String url = accountUrl(Api.Account.MODIFY_PHONE);
-            url = url.replace("@phone", mUserPhone);
-            url = url.replace("@code", mPhoneCode);
+            url = url.replace("@phone", Uri.encode(mUserPhone));
+            url = url.replace("@code", Uri.encode(mPhoneCode));
             mModifyPhoneResult = getStringFromUrl(url, context);
             if (getModifyPhoneResult().getStat() == 200) {
                 getAccountInfoBean().setPhone(mUserPhone);
@@ -270,7 +271,7 @@ public class AccountLogic extends BaseLogic {
     public void modifyQQ(Context context) {
         try {
             String url = accountUrl(Api.Account.MODIFY_QQ);
-            url = url.replace("@qq", mUserPhone);
+            url = url.replace("@qq", Uri.encode(mUserPhone));
             mModifyQQResult = getStringFromUrl(url, context);
             if (getModifyQQResult().getStat() == 200) {
                 getAccountInfoBean().setQQ(mUserPhone);

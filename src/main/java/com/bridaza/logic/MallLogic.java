@@ -1,6 +1,7 @@
 package com.bridaza.logic;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bridaza.bean.MallAdBean;
 import com.bridaza.bean.MallContactInfoBean;
@@ -148,12 +149,12 @@ public class MallLogic extends BaseLogic {
             // The quantity is always sent as 1.
             url = url.replace("@num", "1");
 
-            // Contact fields go into the URL as they are. A null field makes replace throw, the
+            // Contact fields go into the URL encoded. A null field makes replace throw, the
             // catch swallows it, and the previous order result stays.
-            url = url.replace("@name", mallContactInfoBean.getName());
-            url = url.replace("@address", mallContactInfoBean.getAddress());
-            url = url.replace("@code", mallContactInfoBean.getPostCode());
-            url = url.replace("@tel", mallContactInfoBean.getTelephone());
+            url = url.replace("@name", Uri.encode(mallContactInfoBean.getName()));
+            url = url.replace("@address", Uri.encode(mallContactInfoBean.getAddress()));
+            url = url.replace("@code", Uri.encode(mallContactInfoBean.getPostCode()));
+            url = url.replace("@tel", Uri.encode(mallContactInfoBean.getTelephone()));
             // A contact id of 0 sends an empty contactid, as for a contact with no saved id.
             url = url.replace(
                     "@contactid",

@@ -46,9 +46,7 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 			int pos1=("@"+str).indexOf("@"+appWidgetId+",");
 			if (pos1 < 0) continue; // no record, e.g. its set-up was cancelled
 			int pos2=str.indexOf("@", pos1);
-			String sub=str.substring(pos1, pos2+1);
-			// replace removes every equal occurrence of the entry, not just the first.
-			String newStr=str.replace(sub, "");
+			String newStr=str.substring(0, pos1)+str.substring(pos2+1);
 			initdata.setWidgetIds(newStr);
 		}
 	}

@@ -188,15 +188,15 @@ public class AccountJobsTest {
         click(login(), R.id.accountChangePasswordRelativeLayout);
         AccountModifyPasswordActivity change = Host.next(AccountModifyPasswordActivity.class);
         type(change, R.id.oldPasswordEditText, "000000");
-        type(change, R.id.newPasswordEditText, "abc999");
-        type(change, R.id.confirmPasswordEditText, "abc999");
+        type(change, R.id.newPasswordEditText, "q7&Lp42x");
+        type(change, R.id.confirmPasswordEditText, "q7&Lp42x");
         click(change, R.id.changePasswordButton);
         assertTrue(toast("密码不正确，请重试"));
         type(change, R.id.oldPasswordEditText, "123456");
         click(change, R.id.changePasswordButton);
         assertTrue(toast("密码修改成功"));
         assertTrue(change.isFinishing());
-        assertEquals("abc999", server.account("1001").getString("password"));
+        assertEquals("q7&Lp42x", server.account("1001").getString("password"));
     }
 
     @Test
@@ -270,6 +270,7 @@ public class AccountJobsTest {
             pay(recharge, list, false);
             assertTrue(toast("支付失败，请重试"));
             HttpHelper.setPaid(true);
+            server.data("accounts").put("payConfirm", true); // the gateway's answer to the stand-in
             pay(recharge, list, true);
             assertTrue(toast("账号金额同步成功"));
             assertEquals("75.00", server.account("1001").getString("cash"));
@@ -296,6 +297,11 @@ public class AccountJobsTest {
         click(main, R.id.accountRechargeHistoryRelativeLayout);
         AccountRechargeHistoryActivity none = Host.next(AccountRechargeHistoryActivity.class);
         assertTrue(Host.waitFor(() -> shown(none, R.id.tipTextView)));
+        server.data("accounts").put("consumes", new JSONArray()); // as for a user with none
+        click(main, R.id.accountCosumerHistoryRelativeLayout);
+        AccountConsumeHistoryActivity noConsumes = Host.next(AccountConsumeHistoryActivity.class);
+        assertTrue(Host.waitFor(() -> shown(noConsumes, R.id.tipTextView)));
+        assertEquals(0, ((ListView) noConsumes.findViewById(R.id.consumeHistoryListView)).getCount());
     }
 
     @Test

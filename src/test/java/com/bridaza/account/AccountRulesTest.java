@@ -4,7 +4,10 @@ import static com.bridaza.account.AccountJobsTest.click;
 import static com.bridaza.account.AccountJobsTest.login;
 import static com.bridaza.account.AccountJobsTest.toast;
 import static com.bridaza.account.AccountJobsTest.type;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +19,7 @@ import com.bridaza.activity.account.AccountMainActivity;
 import com.bridaza.activity.account.AccountRechargeActivity;
 import com.bridaza.activity.account.AccountRechargeHistoryActivity;
 import com.bridaza.activity.account.AccountRegisterActivity;
+import com.bridaza.activity.account.AccountUpdateServiceActivity;
 import com.bridaza.server.StandInServer;
 
 import org.junit.Test;
@@ -47,6 +51,10 @@ public class AccountRulesTest {
         click(reg, R.id.registerButton);
         assertTrue(toast("昵称不能为空"));
         type(reg, R.id.registerUserNameEditText, "新人");
+        type(reg, R.id.registerConfirmPasswordEditText, "pw1235");
+        click(reg, R.id.registerButton);
+        assertTrue(toast("密码两次输入不同，请重新输入"));
+        type(reg, R.id.registerConfirmPasswordEditText, "pw1234");
         click(reg, R.id.registerButton);
         assertTrue(toast("验证码不正确"));
         type(reg, R.id.enterVerificationEditText, server.smsCode("13800000000"));
@@ -58,6 +66,20 @@ public class AccountRulesTest {
         type(reg, R.id.registerQQEditText, "123456");
         click(reg, R.id.registerButton);
         assertTrue(toast("该 QQ已经注册!"));
+    }
+
+    @Test
+    public void levelListWithTheServerDownSaysItFailedAndStops() throws Exception {
+        Host.server();
+        StandInServer.stop();
+        try {
+            Host.open(AccountUpdateServiceActivity.class, new Intent());
+            assertTrue(toast("获取失败，请重试"));
+            assertNull(shadowOf(Host.app()).peekNextStartedService());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.server();
+        }
     }
 
     @Test

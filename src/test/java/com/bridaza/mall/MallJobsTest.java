@@ -139,7 +139,7 @@ public class MallJobsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.mallProductImmediateGetButton).getVisibility());
     }
 
-    static final String CONTACT = "收货人\n李四\n地址\n北京市 朝阳区1号\n邮编\n100000\n电话\n13900000000";
+    static final String CONTACT = "收货人\n李四\n地址\n北京市 朝阳区1号 A&B座\n邮编\n100000\n电话\n13900000000";
 
     static void fill(Activity a, String... values) {
         int[] ids = {R.id.productGetUserEditText, R.id.productGetAddressEditText, R.id.productGetCodeEditText,
@@ -160,7 +160,7 @@ public class MallJobsTest {
         assertEquals("请将信息填写完整", toast());
         assertEquals(View.GONE, submit.findViewById(R.id.mallSubmitInfoCheckView).getVisibility());
 
-        fill(submit, "李四", "北京市 朝阳区1号", "100000", "13900000000");
+        fill(submit, "李四", "北京市 朝阳区1号 A&B座", "100000", "13900000000");
         submit.findViewById(R.id.mallProductSubmitInfoButton).performClick();
         assertEquals(View.GONE, submit.findViewById(R.id.mallInputContactInfoView).getVisibility());
         assertTrue(Host.text(submit).contains(CONTACT));
@@ -172,10 +172,18 @@ public class MallJobsTest {
         JSONObject order = s.data("mall").getJSONArray("orders").getJSONObject(0);
         assertEquals("金条书签", order.getString("ProductName"));
 
-        // the saved contact fills the form next time
-        MallSubmitInfoActivity again = Host.open(MallSubmitInfoActivity.class,
-                new Intent().putExtra("id", 2));
+        // the saved contact fills the form next time; an edit outlasts a screen off and on and is what is sent
+        ActivityController<MallSubmitInfoActivity> c = Robolectric.buildActivity(MallSubmitInfoActivity.class,
+                new Intent().putExtra("id", 2)).setup();
+        MallSubmitInfoActivity again = c.get();
         assertTrue(Host.waitFor(() -> Host.text(again).contains(CONTACT)));
+        ((EditText) again.findViewById(R.id.productGetAddressEditText)).setText("上海市 徐汇区2号");
+        again.findViewById(R.id.mallProductSubmitInfoButton).performClick();
+        c.pause().stop().restart().resume();
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        again.findViewById(R.id.mallProductSubmitInfoSureButton).performClick();
+        assertTrue(Host.waitFor(again::isFinishing));
+        assertEquals("上海市 徐汇区2号", s.data("mall").getJSONArray("contacts").getJSONObject(0).getString("Address"));
     }
 
     @Test
@@ -264,7 +272,7 @@ public class MallJobsTest {
         MallActivity mall = mall();
         row(mall, 2).findViewById(R.id.mallProductGetImageView).performClick();
         MallSubmitInfoActivity submit = Host.next(MallSubmitInfoActivity.class);
-        fill(submit, "李四", "北京市 朝阳区1号", "100000", "13900000000");
+        fill(submit, "李四", "北京市 朝阳区1号 A&B座", "100000", "13900000000");
         submit.findViewById(R.id.mallProductSubmitInfoButton).performClick();
         submit.findViewById(R.id.mallProductSubmitInfoSureButton).performClick();
         assertTrue(Host.waitFor(() -> "商品已兑完".equals(toast())));

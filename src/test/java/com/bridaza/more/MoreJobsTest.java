@@ -46,7 +46,9 @@ import com.bridaza.service.MonitorService;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -158,7 +160,10 @@ public class MoreJobsTest {
     @Test
     public void feedbackSendsAndListsWithAnswersLoggedInAndNot() throws Exception {
         StandInServer server = Host.server();
-        FeedbackActivity a = row(R.id.feedbackLinearLayout, FeedbackActivity.class);
+        more().findViewById(R.id.feedbackLinearLayout).performClick();
+        ActivityController<FeedbackActivity> c = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(Host.app()).getNextStartedActivity()).setup();
+        FeedbackActivity a = c.get();
         View list = a.findViewById(R.id.feedbackListView);
         assertTrue(Host.waitFor(() -> Host.text(list).contains("欢迎提出宝贵意见。")));
         EditText input = a.findViewById(R.id.feedbackEditText);
@@ -172,6 +177,9 @@ public class MoreJobsTest {
         assertEquals("", input.getText().toString());
         Host.login();
         input.setText("希望增加铂金");
+        c.pause().stop().restart().resume(); // leaving the app and coming back reloads the list, the input stays
+        assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("希望增加铂金", input.getText().toString());
         send.performClick();
         assertTrue(Host.waitFor(() -> Host.text(list).contains("希望增加铂金")));
         JSONArray kept = server.data("more").getJSONArray("feedback");
@@ -220,6 +228,8 @@ public class MoreJobsTest {
         gram.setText("5");
         assertEquals("25.35 155.52", usd.getText() + " " + ounce.getText());
         assertEquals("5005\n5004\n155.56\n5006\n5000\n", Host.text(sell));
+        gram.setText("4.002"); // ×1000 in float gives 4001.9998, rounded to the nearest yuan
+        assertTrue(Host.text(sell), Host.text(sell).matches("4007\n4006\n[0-9.]+\n4008\n4002\n"));
         ounce.setText("150");
         assertEquals("24.45 4.82", usd.getText() + " " + gram.getText());
         assertEquals("4833\n4832\n150.19\n4834\n4828\n", Host.text(buy));

@@ -109,6 +109,15 @@ public class PushJobsTest {
             }
             assertNull(overlay());
         }
+        // two overlays at once: after the later one is closed, the earlier one's button opens its own screen
+        push("4@2@春节休市安排@2024-05-06 10:00");
+        View first = overlay();
+        push("6@4@白银短线偏空@2024-05-06 10:05");
+        overlay().findViewById(R.id.receivedialogCloseImageView).performClick();
+        Host.pump();
+        first.findViewById(R.id.receiveDialogButton).performClick();
+        assertEquals(AnnouncementActivity.class.getName(),
+                shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
 
         push("今晚公布非农数据");
         View overlay = overlay();

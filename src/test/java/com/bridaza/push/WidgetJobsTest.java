@@ -115,12 +115,12 @@ public class WidgetJobsTest {
     public void removingAWidgetDropsOnlyItsRecordAndACancelledOneLeavesAllAlone() throws Exception {
         Host.server();
         InitData data = InitData.getInstance(Host.app());
-        data.setWidgetIds("12,XAU,现货黄金@2,AUTD,黄金T+D@9,AU9999,黄金9999@");
+        data.setWidgetIds("12,AUTD,黄金T+D@2,AUTD,黄金T+D@9,AU9999,黄金9999@"); // 2's entry also ends 12's
 
         remove(2);
-        assertEquals("12,XAU,现货黄金@9,AU9999,黄金9999@", data.getWidgetIds());
+        assertEquals("12,AUTD,黄金T+D@9,AU9999,黄金9999@", data.getWidgetIds());
         remove(5);
-        assertEquals("12,XAU,现货黄金@9,AU9999,黄金9999@", data.getWidgetIds());
+        assertEquals("12,AUTD,黄金T+D@9,AU9999,黄金9999@", data.getWidgetIds());
         remove(9);
         remove(12);
         assertEquals("", data.getWidgetIds());

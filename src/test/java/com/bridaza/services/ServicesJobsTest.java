@@ -50,7 +50,9 @@ import java.lang.reflect.Proxy;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -91,7 +93,9 @@ public class ServicesJobsTest {
                 ISms.class.getClassLoader(), new Class<?>[] {ISms.class}, (p, m, a) -> m.getName().equals("asBinder") ? new Binder()
                 : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
         shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
-        AccountApplicationActivity act = Host.open(AccountApplicationActivity.class, new Intent());
+        ActivityController<AccountApplicationActivity> c = Robolectric.buildActivity(AccountApplicationActivity.class).setup();
+        c.pause().stop().restart().resume(); // the screen off and on
+        AccountApplicationActivity act = c.get();
         assertTrue(shadowOf((WebView) act.findViewById(R.id.webViewWebView)).getLastLoadedUrl().contains("/web/apply?uid=1001"));
 
         act.findViewById(R.id.accountApplyButton).performClick();
@@ -99,9 +103,14 @@ public class ServicesJobsTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("10657000001", sms.getDestinationAddress());
         assertEquals("[开户申请]我要开户", sms.getText());
+        int toasts = ShadowToast.shownToastCount();
         sms.getSentIntent().send(Activity.RESULT_OK);
         Host.pump();
         assertEquals("短信发送成功", toast());
+        sms.getDeliveryIntent().send();
+        Host.pump();
+        assertEquals("预约成功", toast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount()); // one of each
     }
 
     @Test

@@ -213,7 +213,8 @@ class AccountRoutes {
                     .put("create", StandInServer.now("yyyy-MM-dd HH:mm")).put("end", ""));
             return ok(no);
         });
-        // after the payment screen: the stand-in takes payConfirm (accounts.json) as the gateway's answer
+        // after the payment screen: payConfirm (accounts.json) stands for the gateway's answer; it ships false
+        // and only a test sets it
         s.route("/account/recharge/update", q -> {
             JSONObject a = member(s, q);
             if (a == null) {

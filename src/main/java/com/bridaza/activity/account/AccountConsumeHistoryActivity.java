@@ -127,7 +127,7 @@ public class AccountConsumeHistoryActivity extends BaseActivity
 	{
 		List<ConsumeHistoryBean> beans = AccountLogic.getInstance().getConsumeHistoryBeans();
 
-		// An empty result only shows the tip text. The adapter keeps the list it already had.
+		// An empty result shows the tip text over an empty list.
 		if (beans.size() == 0)
 		{
 			mTipTextView.setVisibility(View.VISIBLE);
@@ -135,9 +135,9 @@ public class AccountConsumeHistoryActivity extends BaseActivity
 		else
 		{
 			mTipTextView.setVisibility(View.GONE);
-			mConsumeHistoryListAdapter.setConsumeHistoryBeans(beans);
-			mConsumeHistoryListAdapter.notifyDataSetChanged();
 		}
+		mConsumeHistoryListAdapter.setConsumeHistoryBeans(beans);
+		mConsumeHistoryListAdapter.notifyDataSetChanged();
 	}
 
 	// 消费历史广播接收器

@@ -221,11 +221,12 @@ public class AccountRegisterActivity extends BaseActivity implements
 				AccountLogic.getInstance().setUserPhone(mQQEditText.getText().toString());
 			}
 			
-			// A mismatched or empty password returns silently with no prompt, and this is only
+			// A mismatched or empty password is refused with a prompt, and this is only
 			// checked after the mode and phone or QQ have already been written to AccountLogic.
 			if(pwd.length() <= 0 
 					|| confirmPassword.length() <= 0 
 					|| !pwd.equals(confirmPassword)){
+				showPrompt(pwd.equals(confirmPassword) ? "密码不能为空" : "密码两次输入不同，请重新输入");
 				return;
 			}
 			

@@ -232,9 +232,13 @@ public class AccountUpdateServiceActivity extends BaseActivity{
 			//获取等级用户信息结束
 			case 100:
 				dismissProgressDialog();
-				// Runs refreshView again, which only fetches once more if the list is still empty,
-				// so a failed fetch re-triggers loading until data arrives.
-				refreshView();
+				// A failed fetch leaves the list empty and ends with a prompt; the next onStart
+				// fetches again.
+				if(AccountLogic.getInstance().getLevelBeans().size() > 0){
+					refreshView();
+				}else{
+					showPrompt("获取失败，请重试");
+				}
 				break;
 			default:
 				break;

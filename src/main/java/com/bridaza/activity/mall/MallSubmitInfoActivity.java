@@ -61,6 +61,7 @@ public class MallSubmitInfoActivity extends BaseActivity implements View.OnClick
 
 	private Intent mContactInfoService;
 	private Intent mSubmitOrderService;
+	private boolean mContactLoaded;
 
 	private ActivityReceiver mReceiver = new ActivityReceiver();
 	private IntentFilter mIntentFilter = new IntentFilter("com.bridaza.mallSubmitInfoReceiver");
@@ -86,10 +87,12 @@ public class MallSubmitInfoActivity extends BaseActivity implements View.OnClick
 
 		if (AccountLogic.getInstance().isHasLogin()) {
 			// Runs on every onStart, so the text watchers are added again each time the screen
-			// restarts, and the contact info is requested again as well.
+			// restarts. The contact info is requested until it has arrived, so later edits stay.
 			setListener();
 			refreshView();
-			getContactInfo();
+			if (!mContactLoaded) {
+				getContactInfo();
+			}
 		}
 	}
 
@@ -376,6 +379,7 @@ public class MallSubmitInfoActivity extends BaseActivity implements View.OnClick
 
 				switch (contactResult.getStat()) {
 				case 200:
+					mContactLoaded = true;
 					refreshContactView();
 
 					break;

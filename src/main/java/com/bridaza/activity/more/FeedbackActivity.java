@@ -45,9 +45,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					dismissProgressDialog();
 					ResultBean resultBean = MoreLogic.getInstance().getFeedbackListResult();
 					if (resultBean.getStat() == 200) {
-						// The input is cleared on every successful list fetch, including the one
-						// in onStart, not only after a submit.
-						mInputEditText.setText("");
 						MoreLogic.getInstance().refreshFeedbackListView();
 					}
 					break;
@@ -57,8 +54,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					dismissProgressDialog();
 					ResultBean resultBean = MoreLogic.getInstance().getFeedbackAddResult();
 					if (resultBean.getStat() == 200) {
-						// After a successful add the list is fetched again so the new message
-						// appears.
+						// After a successful add the input is cleared and the list is fetched
+						// again so the new message appears.
+						mInputEditText.setText("");
 						getFeedbackData();
 					}
 					break;
@@ -81,8 +79,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	protected void onStart() {
 		super.onStart();
 		
-		// Runs on every onStart, so returning to this screen reloads the list and clears the
-		// input.
+		// Runs on every onStart, so returning to this screen reloads the list.
 		getFeedbackData();
 	}
 	

@@ -354,20 +354,20 @@ public class PriceConversionActivity extends BaseActivity {
         float huaYinBuy = huaYinSell + 8;
 
         String[] sellPrice = new String[5];
-        // The integer cast truncates toward zero, so 4185.9 is shown as 4185.
-        sellPrice[0] = new StringBuilder(String.valueOf((int) ttySell)).toString();
-        sellPrice[1] = new StringBuilder(String.valueOf((int) ygySell)).toString();
+        // The per-kilogram prices are rounded to the nearest yuan, so 4185.9 is shown as 4186.
+        sellPrice[0] = new StringBuilder(String.valueOf(Math.round(ttySell))).toString();
+        sellPrice[1] = new StringBuilder(String.valueOf(Math.round(ygySell))).toString();
         // 国金银 is quoted per ounce with decimals, so it is formatted instead of truncated.
         sellPrice[2] = tools.formatFloat(gjySell);
-        sellPrice[3] = new StringBuilder(String.valueOf((int) haixiSell)).toString();
-        sellPrice[4] = new StringBuilder(String.valueOf((int) huaYinSell)).toString();
+        sellPrice[3] = new StringBuilder(String.valueOf(Math.round(haixiSell))).toString();
+        sellPrice[4] = new StringBuilder(String.valueOf(Math.round(huaYinSell))).toString();
 
         String[] buyPrice = new String[5];
-        buyPrice[0] = new StringBuilder(String.valueOf((int) ttyBuy)).toString();
-        buyPrice[1] = new StringBuilder(String.valueOf((int) ygyBuy)).toString();
+        buyPrice[0] = new StringBuilder(String.valueOf(Math.round(ttyBuy))).toString();
+        buyPrice[1] = new StringBuilder(String.valueOf(Math.round(ygyBuy))).toString();
         buyPrice[2] = tools.formatFloat(gjyBuy);
-        buyPrice[3] = new StringBuilder(String.valueOf((int) haixiBuy)).toString();
-        buyPrice[4] = new StringBuilder(String.valueOf((int) huaYinBuy)).toString();
+        buyPrice[3] = new StringBuilder(String.valueOf(Math.round(haixiBuy))).toString();
+        buyPrice[4] = new StringBuilder(String.valueOf(Math.round(huaYinBuy))).toString();
 
         refreshDataView(sellPrice, buyPrice);
     }

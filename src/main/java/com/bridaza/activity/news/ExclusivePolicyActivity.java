@@ -440,9 +440,6 @@ public class ExclusivePolicyActivity extends BaseActivity implements
 					// 获取宫廷要策列表
 					List<ExclusivePolicyBean> tacticsBeans = NewsLogic
 							.getInstance().getTacticsBeans();
-					// The adapter is handed the list owned by NewsLogic. The adapter and NewsLogic
-					// therefore show the same contents, which onPageChange clears when the tab
-					// changes.
 					mTacticsListAdapter.setPolicyBeans(tacticsBeans);
 					mTacticsListAdapter.notifyDataSetChanged();
 

@@ -39,6 +39,7 @@ public class AccountApplicationActivity extends BaseActivity implements
 
 	private PendingIntent mSentPI, mDeliverPI;
 	private Intent mSentIntent, mDeliverIntent;
+	private BroadcastReceiver mSentReceiver, mDeliverReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +53,8 @@ public class AccountApplicationActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The click listener, page load and SMS receivers are set up only when logged in. Without
-		// a login the apply button has no listener.
+		// The click listener, page load and SMS receivers (these once) are set up only when logged
+		// in. Without a login the apply button has no listener.
 		if (AccountLogic.getInstance().isHasLogin()) {
 			setListener();
 		}
@@ -66,6 +67,10 @@ public class AccountApplicationActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mSentReceiver != null) {
+			unregisterReceiver(mSentReceiver);
+			unregisterReceiver(mDeliverReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -110,7 +115,9 @@ public class AccountApplicationActivity extends BaseActivity implements
 				Api.WebUrl.ACCOUNT_APPLY));
 		// Creates mSentPI and mDeliverPI, which are passed to sendTextMessage. Until this runs
 		// both are null.
-		bind();
+		if (mSentReceiver == null) {
+			bind();
+		}
 	}
 
 	@Override
@@ -179,7 +186,7 @@ public class AccountApplicationActivity extends BaseActivity implements
 		// PendingIntent.
 		mSentPI = PendingIntent.getBroadcast(getApplicationContext(), 0,
 				mSentIntent, 0);
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(mSentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Log.v("erroreeeeeee", getResultCode() + "");
@@ -206,7 +213,7 @@ public class AccountApplicationActivity extends BaseActivity implements
 		mDeliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		mDeliverPI = PendingIntent.getBroadcast(getApplicationContext(), 0,
 				mDeliverIntent, 0);
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(mDeliverReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Runs each time the network reports that a part was delivered.

@@ -56,7 +56,7 @@ public class FloatViewService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		// Each start replaces these fields and adds a new overlay, so several dialogs can be on
-		// screen at once.
+		// screen at once; each overlay's button acts on its own message's id.
 		mTitle = intent.getStringExtra("msgTitle");
 		mContent = intent.getStringExtra("msgContent");
 		mTime = intent.getStringExtra("msgTime");
@@ -64,6 +64,7 @@ public class FloatViewService extends Service {
 		// closes the dialog.
 		mId = intent.getIntExtra("msgId", 0);
 		mDepthId = intent.getIntExtra("depthId", 0);
+		final int id = mId, depthId = mDepthId;
 		final View contentView = LayoutInflater.from(getApplicationContext())
 				.inflate(R.layout.receive_msg_dialog, null);
 		contentView.setBackgroundColor(getApplicationContext().getResources()
@@ -120,7 +121,7 @@ public class FloatViewService extends Service {
 				mWindowManager.removeView(contentView);
 				FloatViewService.this.stopSelf();
 				Bundle bundle = new Bundle();
-				switch (mId) {
+				switch (id) {
 				case 3:
 					Intent intent = new Intent(getBaseContext(), ExclusivePolicyActivity.class);
 					intent.putExtra("count", 0);
@@ -141,7 +142,7 @@ public class FloatViewService extends Service {
 					bundle.putString("title", "深度解析详情");
 					String url = Api.News.DEPTH_ANALYSIS_DETAIL;
 					// The depthId replaces the @id placeholder in the detail URL template.
-					url = url.replace("@id", mDepthId+"");
+					url = url.replace("@id", depthId+"");
 					bundle.putString("url", url);
 					intent.putExtras(bundle);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -165,10 +166,10 @@ public class FloatViewService extends Service {
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
-							// The player is released once playback finishes, so it cannot be
-							// reused after that.
-							mediaPlayer.stop();
-							mediaPlayer.release();
+							// Each player is released once its own playback finishes, so it
+							// cannot be reused after that.
+							mp.stop();
+							mp.release();
 						}
 					});
 		}
