@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -196,6 +198,29 @@ public final class Host {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Whether each text in the view stands out from the nearest solid colour behind it. */
+    public static boolean readable(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!readable(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        for (View v = view; view instanceof TextView && v != null;
+                v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getBackground() instanceof ColorDrawable) {
+                int behind = ((ColorDrawable) v.getBackground()).getColor();
+                return Math.abs(luma(behind) - luma(((TextView) view).getCurrentTextColor())) >= 64;
+            }
+        }
+        return true;
+    }
+
+    private static int luma(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     /** Prints a screen's text and saves its picture as target/screens/NAME.png. */

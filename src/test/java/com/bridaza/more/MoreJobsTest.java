@@ -155,6 +155,7 @@ public class MoreJobsTest {
         assertTrue(text, text.contains("白银ETF当前持仓：10265.42吨"));
         assertTrue(text, text.contains("2013-06-14\n10265.42\n30.11\n22.45\n16:30"));
         assertTrue(text, text.contains("2013-06-12\n1014.75\n-4.52\n1392.10\n16:30"));
+        assertTrue(Host.readable(a.findViewById(R.id.etfAuListView))); // a fall, no change and a rise all read
     }
 
     @Test
@@ -282,6 +283,7 @@ public class MoreJobsTest {
         Host.server();
         TDDeferredChargesActivity a = row(R.id.tdChargesLinearLayout, TDDeferredChargesActivity.class);
         assertTrue(Host.waitFor(() -> Host.text(a).contains("2013-06-12")));
+        assertTrue(Host.text(a), Host.text(a).contains("黄金支付方向\n黄金是否超期\n白银支付方向\n白银是否超期"));
         assertTrue(Host.text(a), Host.text(a).contains("2013-06-14\n空付多\n超期\n多付空\n超期"));
     }
 }

@@ -82,6 +82,7 @@ public class NewsJobsTest {
         assertEquals(a.getColor(R.color.finance_date), spans[0].getForegroundColor());
         assertEquals(a.getColor(R.color.finance_effect), spans[1].getForegroundColor());
         View high = row(list, "美国5月核心CPI月率");
+        assertTrue(Host.text(high), Host.text(high).matches("(?s).*\n前值:[^\n]*\n预测:[^\n]*\n结果:[^\n]*\n"));
         assertEquals(a.getColor(R.color.finance_data_red), ((TextView) high.findViewById(R.id.financeRealTextView)).getCurrentTextColor());
 
         Calendar day = Calendar.getInstance();

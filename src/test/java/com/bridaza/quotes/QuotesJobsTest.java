@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,6 +90,13 @@ public class QuotesJobsTest {
         Intent intent = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Whether a finger can reach the whole view, once its panel is scrolled to it. */
+    static boolean reachable(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     static void opensAll(Activity a, Object... idsAndScreens) {
@@ -346,17 +354,26 @@ public class QuotesJobsTest {
         View news = main.findViewById(R.id.quotesMainNewsView), service = main.findViewById(R.id.quotesMainServiceView);
 
         nav.getChildAt(1).performClick();
+        Host.pump();
         assertEquals(View.VISIBLE, news.getVisibility());
+        assertTrue(reachable(main.findViewById(R.id.tacticsView)));
         assertEquals(1, opens(main.findViewById(R.id.depthAnalysisView), ExclusivePolicyActivity.class).getIntExtra("count", -1));
         assertEquals(2, opens(main.findViewById(R.id.dailyExpressView), ExclusivePolicyActivity.class).getIntExtra("count", -1));
         Class<?>[] newsScreens = {ExchangeAndInvestmentActivity.class, InstitutionalReviewActivity.class,
                 PupilQuotesActivity.class, FinanceCalendarActivity.class};
         ViewGroup newsLinks = main.findViewById(R.id.quotesNewsLinearLayout);
         for (int i = 0; i < 4; i++) {
+            assertTrue(reachable(newsLinks.getChildAt(i)));
             opens(newsLinks.getChildAt(i), newsScreens[i]);
         }
 
         nav.getChildAt(2).performClick();
+        Host.pump();
+        for (int id : new int[] {R.id.serviceAccountApplyView, R.id.serviceQuotesRemindView, R.id.serviceVoiceClassView,
+                R.id.serviceOfficalActivityView, R.id.serviceRightOneView, R.id.serviceRealTradingView,
+                R.id.serviceIntradyGuideView}) {
+            assertTrue(reachable(main.findViewById(id)));
+        }
         assertEquals(View.GONE, news.getVisibility());
         assertEquals(View.VISIBLE, service.getVisibility());
         opensAll(main, R.id.serviceAccountApplyView, AccountApplicationActivity.class, R.id.serviceQuotesRemindView,

@@ -222,7 +222,7 @@ public class ServicesJobsTest {
         RemindLogic.getInstance().setQuotesType(1);
         QuotesLocalRingSetUpActivity act = Host.open(QuotesLocalRingSetUpActivity.class, new Intent());
         TextView start = act.findViewById(R.id.localStartTimeEditText), end = act.findViewById(R.id.localEndTimeEditText);
-        assertTrue(Host.waitFor(() -> start.getText().toString().equals("8:00") && end.getText().toString().equals("22:00")));
+        assertTrue(Host.waitFor(() -> Host.text(act).contains("提醒开始时间\n8:00\n提醒结束时间\n22:00")));
 
         act.findViewById(R.id.endTimeRelativeLayout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -303,6 +303,7 @@ public class ServicesJobsTest {
         TradeRulesActivity act = Host.open(TradeRulesActivity.class, new Intent());
         ListView list = act.findViewById(R.id.titleListListView);
         assertTrue(Host.waitFor(() -> Host.text(list).equals("交易时间\n保证金比例\n延期补偿费\n")));
+        assertTrue(Host.readable(list));
         shadowOf(list).performItemClick(1);
         WebViewActivity page = Host.next(WebViewActivity.class);
         assertEquals(Api.Services.TRADE_RULE_DETAIL + "2", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
