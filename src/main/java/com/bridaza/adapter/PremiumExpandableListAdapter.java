@@ -60,13 +60,12 @@ public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Each call appends one chart bean and one false flag per quote to the existing lists. A
-	 * second call grows them past the quote count, so index i no longer follows mQuotesBeans after
-	 * a reload.
+	 * Adds one chart bean and one false flag for each quote that has none yet, so index i follows
+	 * mQuotesBeans after a reload too.
 	 */
 	public void setQuotesBeans(List<QuotesBean> quotesBeans) {
 		mQuotesBeans = quotesBeans;
-		for (int i = 0; i < quotesBeans.size(); i++) {
+		for (int i = getTimeChartBeans().size(); i < quotesBeans.size(); i++) {
 			TimeChartBean timeChartBean = new TimeChartBean();
 			getTimeChartBeans().add(timeChartBean);
 			getChangeItems().add(false);
@@ -209,14 +208,11 @@ public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
 	private void handleStockChart(PremiumItemView stockChartView,
 			int groupPosition) {
 
-		// The chart is redrawn only when its flag is true, and the flag is then cleared. A
-		// recycled child view therefore keeps whatever chart it last drew until that group's flag
-		// is set again.
-		if (mChangeItems.get(groupPosition)) {
-			stockChartView.handleTimeChartData(mTimeChartBeans
-					.get(groupPosition));
-			setChangeItem(groupPosition, false);
-		}
+		// Each child view draws its own group's chart, so a recycled view never keeps another
+		// group's line.
+		stockChartView.handleTimeChartData(mTimeChartBeans
+				.get(groupPosition));
+		setChangeItem(groupPosition, false);
 
 	}
 

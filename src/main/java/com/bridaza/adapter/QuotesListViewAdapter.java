@@ -201,8 +201,8 @@ public class QuotesListViewAdapter extends BaseAdapter
 						Log.v("up", newDataString+"//old//"+priceString+"//"+isUp);
 				}
 				
-				// When isUp stays 0 the arrow backgrounds are left untouched, so an unchanged
-				// price keeps whatever arrows the view already had.
+				// When isUp stays 0 the arrow backgrounds are left untouched for the same metal, so an
+				// unchanged price keeps its arrows; a view rebound to another metal shows plain ones.
 				if (isUp == 1) 
 				{
 					mUpImageView.setBackgroundResource(R.drawable.quotes_up_animation);
@@ -212,6 +212,11 @@ public class QuotesListViewAdapter extends BaseAdapter
 				{
 					mUpImageView.setBackgroundResource(R.drawable.arrow_top);
 					mDownImageView.setBackgroundResource(R.drawable.quotes_down_animation);
+				}
+				else if (!name.equals(bean.getName()))
+				{
+					mUpImageView.setBackgroundResource(R.drawable.arrow_top);
+					mDownImageView.setBackgroundResource(R.drawable.arrow_bottom);
 				}
 			} 
 			catch (Exception e) 

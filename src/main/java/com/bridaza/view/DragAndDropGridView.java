@@ -97,10 +97,10 @@ public class DragAndDropGridView extends GridView
 				ViewGroup itemView = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());
 				
 				//第一次计算时
-				if(!isCountXY)
+				if(!isCountXY || itemTotalCount != getCount())
 				{
-					// These grid metrics are computed on the first long press only, so they go
-					// stale if the adapter count changes afterwards.
+					// These grid metrics are computed again whenever the adapter count has
+					// changed since they were last computed.
 					halfItemWidth = itemView.getWidth()/2;
 					
 					itemTotalCount = getCount();                   //获取总的Item的数量
@@ -116,6 +116,7 @@ public class DragAndDropGridView extends GridView
 					
 					// With a remainder of 1, the bottom-left item is also the last item, so no
 					// separate leftBottomPosition is tracked.
+					leftBottomPosition = -1;
 					if(Remainder != 1)
 					{
 						//最后一行开头的position

@@ -21,8 +21,11 @@ import com.bridaza.activity.quotes.QuotesChartActivity;
 import com.bridaza.activity.quotes.QuotesMainActivity;
 import com.bridaza.activity.services.QuotesRemindDetailActivity;
 import com.bridaza.activity.services.RealTradingActivity;
+import com.bridaza.data.InitData;
+import com.bridaza.logic.QuotesChartLogic;
 import com.bridaza.logic.QuotesMainLogic;
 import com.bridaza.logic.RemindLogic;
+import com.bridaza.service.quotes.QuotesGetTimeDataService;
 
 import java.lang.reflect.Field;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.stockchart.StockChartView;
@@ -88,25 +92,47 @@ public class ChartJobsTest {
     }
 
     @Test
-    public void intradayShowsTheChosenDays() throws Exception {
+    public void intradayShowsTheChosenDaysAndKeepsUpdatingAfterAReturn() throws Exception {
         Host.server();
-        QuotesChartActivity chart = open("XAU", "现货黄金");
-        chart.findViewById(R.id.chartTimeTabTextView).performClick();
-        SeriesBase<?> line = series(chart, R.id.timeChartView);
-        assertTrue(Host.waitFor(() -> line.isVisible() && line.getPointCount() == 18));
-        assertEquals("06-14 09:00", line.getPointAt(0).getID());
-        assertTrue(Host.text(chart).startsWith("现货黄金-1日分时\n"));
+        quickRefresh();
+        InitData.CLOCK = 2; // the intraday one too
+        try {
+            ActivityController<QuotesChartActivity> c = chart("XAU", "现货黄金");
+            QuotesChartActivity chart = c.get();
+            SeriesBase<?> line = series(chart, R.id.timeChartView);
+            // 分时 and then 3日 while the K-line worker still sleeps out the second it has just begun
+            assertTrue(Host.waitFor(() -> QuotesChartLogic.getInstance().getClock() != 1));
+            assertTrue(Host.waitFor(() -> QuotesChartLogic.getInstance().getClock() == 1));
+            chart.findViewById(R.id.chartTimeTabTextView).performClick();
+            assertTrue(Host.waitFor(() -> line.isVisible() && line.getPointCount() == 18));
+            assertEquals("06-14 09:00", line.getPointAt(0).getID());
+            assertTrue(Host.text(chart).startsWith("现货黄金-1日分时\n"));
 
-        pick(chart, R.id.periodLinearLayout, 2);
-        assertTrue(Host.waitFor(() -> line.getPointCount() == 54));
-        assertEquals("06-12 09:00", line.getPointAt(0).getID());
-        assertTrue(Host.show(chart, "chart-time-3d").startsWith("现货黄金-3日分时\n"));
+            pick(chart, R.id.periodLinearLayout, 2);
+            assertTrue(Host.waitFor(() -> line.getPointCount() == 54));
+            assertEquals("06-12 09:00", line.getPointAt(0).getID());
+            assertTrue(Host.show(chart, "chart-time-3d").startsWith("现货黄金-3日分时\n"));
+
+            // the screen off and on: the intraday line is fetched again, with its own points only
+            Object first = line.getPointAt(0);
+            c.pause().stop();
+            assertTrue(Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof QuotesGetTimeDataService.MyThread)));
+            c.restart().resume();
+            assertTrue(Host.waitFor(() -> line.getPointAt(0) != first));
+            assertEquals(54, line.getPointCount());
+            assertEquals(View.GONE, chart.findViewById(R.id.kChartTitleTextView).getVisibility());
+        } finally {
+            InitData.CLOCK = 30;
+        }
     }
 
     @Test
     public void indicatorsSwitchByDialogAndByTaps() throws Exception {
         Host.server();
-        QuotesChartActivity chart = open("AGTD", "白银T+D");
+        quickRefresh();
+        ActivityController<QuotesChartActivity> c = chart("AGTD", "白银T+D");
+        QuotesChartActivity chart = c.get();
         // 1-minute bars: 72, enough for every period of the indicators
         pick(chart, R.id.periodLinearLayout, 0);
         assertTrue(Host.waitFor(() -> series(chart, R.id.stockChartView).getPointCount() == 72));
@@ -137,6 +163,15 @@ public class ChartJobsTest {
         assertTrue(lowerTitle(chart).startsWith("KD(9) K("));
         tap(view, view.getHeight() - 20);
         assertTrue(lowerTitle(chart).startsWith("RSI(6(白 "));
+
+        // the screen off and on: the next candles keep BOLL and RSI, lines and titles alike
+        String upper = kTitle(chart), lower = lowerTitle(chart);
+        Object first = series(chart, R.id.stockChartView).getPointAt(0);
+        c.pause().stop();
+        c.restart().resume();
+        assertTrue(Host.waitFor(() -> series(chart, R.id.stockChartView).getPointAt(0) != first));
+        assertEquals(upper, kTitle(chart));
+        assertEquals(lower, lowerTitle(chart));
     }
 
     @Test
@@ -159,6 +194,14 @@ public class ChartJobsTest {
 
     @Test
     public void fewCandlesAndMissingDataDoNotBreakTheChart() throws Exception {
+        // a metal without history: no candles and the prompt, once
+        Host.server();
+        QuotesChartActivity none = open("AU9999", "黄金9999");
+        assertTrue(Host.waitFor(() -> Host.text(none).contains("281.20") && ShadowToast.shownToastCount() > 0));
+        assertEquals("sorry!暂无数据显示.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount()); // the reply is handled once
+        assertEquals(0, series(none, R.id.stockChartView).getPointCount());
+
         Host.server();
         // an unknown metal: "--" in the panel
         QuotesChartActivity unknown = open("NOPE", "?");
@@ -174,20 +217,21 @@ public class ChartJobsTest {
         assertEquals("RSI(6(白 ),12(黄),24(绿))", lowerTitle(chart));
         pick(chart, R.id.indicatorLinearLayout, 5);
         assertEquals("EMA12 EMA26 EMA50", kTitle(chart));
-
-        // a metal without history: no candles and the prompt
-        Host.server();
-        int toasts = ShadowToast.shownToastCount();
-        QuotesChartActivity none = open("AU9999", "黄金9999");
-        assertTrue(Host.waitFor(() -> Host.text(none).contains("281.20") && ShadowToast.shownToastCount() > toasts));
-        assertEquals("sorry!暂无数据显示.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, series(none, R.id.stockChartView).getPointCount());
     }
 
     private static QuotesChartActivity open(String tid, String name) {
+        return chart(tid, name).get();
+    }
+
+    private static ActivityController<QuotesChartActivity> chart(String tid, String name) {
         Intent intent = new Intent(Host.app(), QuotesChartActivity.class);
         intent.putExtra("metalID", tid).putExtra("metalName", name);
-        return Host.open(QuotesChartActivity.class, intent);
+        return Robolectric.buildActivity(QuotesChartActivity.class, intent).setup();
+    }
+
+    /** The K-line chart refreshes every 2 seconds instead of 30. */
+    private static void quickRefresh() {
+        Host.app().getSharedPreferences("InitData", 0).edit().putInt("defaultChartRefreshClock", 2).commit();
     }
 
     /** The first series of the chart's first area: candles or the intraday line. */

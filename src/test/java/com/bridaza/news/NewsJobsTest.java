@@ -236,7 +236,10 @@ public class NewsJobsTest {
     @Test
     public void pupilQuotesChartListsAndDetail() throws Exception {
         Host.server();
-        PupilQuotesActivity a = Host.open(PupilQuotesActivity.class, new Intent());
+        ActivityController<PupilQuotesActivity> c = Robolectric.buildActivity(PupilQuotesActivity.class).setup();
+        assertTrue(Host.waitFor(() -> ((ViewGroup) c.get().findViewById(R.id.airLinearLayout)).getChildCount() == 2));
+        c.recreate(); // a rotation: the pie is drawn again, each slice once
+        PupilQuotesActivity a = c.get();
         ViewGroup multi = a.findViewById(R.id.multiLinearLayout), air = a.findViewById(R.id.airLinearLayout);
         assertTrue(Host.waitFor(() -> air.getChildCount() == 2));
         assertEquals("2013-06-14", ((TextView) a.findViewById(R.id.pupilDateTextView)).getText().toString());

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import com.bridaza.activity.more.*;
 import com.bridaza.activity.news.*;
 import com.bridaza.activity.quotes.*;
 import com.bridaza.activity.services.*;
+import com.bridaza.adapter.PremiumExpandableListAdapter;
+import com.bridaza.adapter.QuotesListViewAdapter;
+import com.bridaza.bean.QuotesBean;
 import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
 import com.bridaza.server.StandInServer;
@@ -35,6 +39,8 @@ import com.bridaza.util.Net;
 import com.bridaza.view.PremiumItemView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -276,6 +282,54 @@ public class QuotesJobsTest {
     }
 
     @Test
+    public void theOptionalGridDragsAfterDeletes() throws Exception {
+        Host.server();
+        InitData data = InitData.getInstance(Host.app());
+        data.setOptionalTIDs("AUTD,AGTD,XAU,XHAG");
+        main();
+        QuotesOptionalAdjustActivity a = Host.open(QuotesOptionalAdjustActivity.class, new Intent());
+        GridView grid = a.findViewById(R.id.quotesAdjustDragAndDropGridView);
+        assertEquals(4, grid.getChildCount());
+        dragCell(grid, 0, 1);
+        assertEquals("AGTD,AUTD,XAU,XHAG", data.getOptionalTIDs());
+        for (int i = 0; i < 2; i++) {
+            grid.getChildAt(0).findViewById(R.id.itemCloseImageView).performClick();
+            Host.pump();
+        }
+        assertEquals("XAU,XHAG", data.getOptionalTIDs());
+        dragCell(grid, 1, 0); // the grid's metrics follow its two cells now
+        assertEquals("XHAG,XAU", data.getOptionalTIDs());
+    }
+
+    static void dragCell(GridView grid, int from, int to) {
+        View a = grid.getChildAt(from), b = grid.getChildAt(to);
+        drag(grid, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f,
+                b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f, true);
+    }
+
+    @Test
+    public void aQuotesRowReboundToAnotherMetalShowsNoMarkOfTheOldOne() {
+        QuotesListViewAdapter adapter = new QuotesListViewAdapter(Host.app(),
+                new ArrayList<>(Arrays.asList(quote("现货黄金", "1390.50"))));
+        ListView parent = new ListView(Host.app());
+        View row = adapter.getView(0, null, parent), up = row.findViewById(R.id.metalUpImageView);
+        adapter.getQuotesBeans().set(0, quote("现货黄金", "1391.00"));
+        adapter.getView(0, row, parent);
+        assertEquals(R.drawable.quotes_up_animation, shadowOf(up.getBackground()).getCreatedFromResId());
+        adapter.getQuotesBeans().set(0, quote("白银T+D", "4805"));
+        adapter.getView(0, row, parent);
+        assertEquals(R.drawable.arrow_top, shadowOf(up.getBackground()).getCreatedFromResId());
+    }
+
+    static QuotesBean quote(String name, String sell) {
+        QuotesBean quote = new QuotesBean();
+        quote.setName(name);
+        quote.setSell(sell);
+        quote.setUpDown("0.70");
+        return quote;
+    }
+
+    @Test
     public void groupsReorderAndHideAndTheTabsFollow() throws Exception {
         Host.server();
         ActivityController<QuotesMainActivity> main = main();
@@ -334,16 +388,23 @@ public class QuotesJobsTest {
         assertTrue(shows(premium.getWindow().getDecorView(), "TD银溢价\n376.86\n金银比\n61.94\n金铂比\n0.95\n"));
         ExpandableListView list = premium.findViewById(R.id.premiumExpandableListView);
         tap(list, 1);
-        int points = Net.getInstance().getStringFromUrl(Api.Quotes.TSDATA.replace("@tid", "AUAGRATE").replace("@t", "3"), null)
-                .split("\n").length;
-        assertTrue(Host.waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i) instanceof PremiumItemView) {
-                    return ((PremiumItemView) list.getChildAt(i)).getAreas().get(0).getSeries().get(0).getPointCount() == points;
-                }
-            }
-            return false;
-        }));
+        int ratio = points("AUAGRATE"), td = points("TDAGPREM");
+        assertTrue(Host.waitFor(() -> chartPoints(list, 1) == ratio));
+        // then TD银溢价 above it: each open row shows its own line
+        tap(list, 0);
+        assertTrue(Host.waitFor(() -> chartPoints(list, 0) == td && chartPoints(list, 1) == ratio));
+        assertEquals(3, ((PremiumExpandableListAdapter) list.getExpandableListAdapter()).getTimeChartBeans().size());
+    }
+
+    static int points(String tid) {
+        return Net.getInstance().getStringFromUrl(Api.Quotes.TSDATA.replace("@tid", tid).replace("@t", "3"), null).split("\n").length;
+    }
+
+    /** The points of the mini chart under an open group, -1 when it shows none. */
+    static int chartPoints(ExpandableListView list, int group) {
+        View child = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))
+                - list.getFirstVisiblePosition());
+        return child instanceof PremiumItemView ? ((PremiumItemView) child).getAreas().get(0).getSeries().get(0).getPointCount() : -1;
     }
 
     @Test

@@ -62,17 +62,6 @@ public class PupilQuotesActivity extends BaseActivity {
 	private LinearLayout mPieChartLayout;
 
 	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-		// Replaces the chart model objects with the saved ones so a recreated activity keeps the
-		// same series and renderer instances it drew before.
-		mSeries = (CategorySeries) savedInstanceState
-				.getSerializable("current_series");
-		mRenderer = (DefaultRenderer) savedInstanceState
-				.getSerializable("current_renderer");
-	}
-
-	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable("current_series", mSeries);
@@ -112,8 +101,8 @@ public class PupilQuotesActivity extends BaseActivity {
 	private void drawPieChart() {
 		// A start angle of 180 puts the first slice on the left side of the circle.
 		mRenderer.setStartAngle(180f);
-		// The chart and its series are built only once; later calls just repaint, so new data
-		// after the first load does not change the slice values.
+		// The chart and its series are built once for each activity, a recreated one too; later
+		// calls just repaint, so new data after the first load does not change the slice values.
 		if (mChartView == null) {
 			mPieChartLayout = (LinearLayout) findViewById(R.id.peiChartLinearLayout);
 			mChartView = ChartFactory.getPieChartView(

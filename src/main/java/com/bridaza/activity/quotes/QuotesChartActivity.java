@@ -170,7 +170,6 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		Bundle extras = this.getIntent().getExtras();
 		String metalID = extras.getString("metalID");
 		String metalName = extras.getString("metalName");
-		registerReceiver(mChartReceiver, mIntentFilter);
 
 		setContentView(R.layout.quotes_chart_view);
 		TextView titleTextview = (TextView) this.findViewById(R.id.chartTitleTextView);
@@ -195,17 +194,17 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		this.initKChart();
 		this.initFooterView();
 		this.refreshTitle();
+		mIsFirst = true;
 		registerReceiver(mChartReceiver, mIntentFilter);
 
 	}
 
 	protected void onStart() {
 		super.onStart();
-		mIsFirst = true;
 		this.checkScreen();
 		QuotesChartLogic.getInstance().setAutoRefresh(true);
-		this.getStockChartData();
-		this.getMetalPrice();
+		// refreshes the chart that is showing, and the price panel
+		this.dataRefresh();
 	}
 
 	public void onStop(){
@@ -1096,11 +1095,10 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 			StockChartBean bean = list.get(i);
 			StockPoint sp = bean.getStockPoint();
 			mKChartSeries.getPoints().add(sp);
-			// Each close price becomes one LinePoint with the candle's ID. The same point object
-			// is added to both the indicator source series and the time-chart close series.
+			// Each close price becomes one LinePoint with the candle's ID in the indicator source
+			// series.
 			LinePoint p1 = mIndicatorSeries.addPoint(sp.getClose());
 			p1.setID(sp.getID());
-			mCloseSeries.getPoints().add(p1);
 
 			mKChartView.recalc();
 
@@ -1122,8 +1120,8 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 			}
 		}
 
-		// mIsFirst is set again in every onStart. So the first data batch after a start rebuilds
-		// the SMA overlay and the MACD panel from scratch.
+		// mIsFirst is set in onCreate. So the first data batch rebuilds the SMA overlay and the
+		// MACD panel from scratch; later batches, after a return too, keep the chosen indicators.
 		if (mIsFirst) {
 			mIsFirst = false;
 			this.showSMAIndicator();

@@ -135,11 +135,12 @@ public class QuotesGetChartDataService extends Service {
 							oldClock = QuotesChartLogic.getInstance().getClock();
 							sleep(1000);
 							// A clock changed by someone else, or a locked screen, ends this
-							// worker unless the change was a parameter change, which is consumed
-							// and polling continues.
+							// worker unless the change was a parameter change while the candles
+							// are still current, which is consumed and polling continues.
 							if (QuotesChartLogic.getInstance().getClock() != oldClock
 									|| !isScreenLocked(getBaseContext())) {
-								if (QuotesChartLogic.getInstance().isChangeParam()) {
+								if (QuotesChartLogic.getInstance().isChangeParam()
+										&& QuotesChartLogic.getInstance().getCurrentRun() == 2) {
 									QuotesChartLogic.getInstance().setIsChangeParam(false);
 								} else {
 									flag = false;

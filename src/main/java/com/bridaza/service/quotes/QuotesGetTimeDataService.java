@@ -152,9 +152,10 @@ public class QuotesGetTimeDataService extends Service {
 							}
 							else {
 								// A changed clock is tolerated once if the change-param flag is
-								// set. The flag is cleared, so a second unexplained change stops
-								// the service.
-								if (QuotesChartLogic.getInstance().isChangeParam()) {// 若变化参数标志位为"是"
+								// set and the time chart is still current. The flag is cleared, so
+								// a second unexplained change stops the service; a worker that is
+								// no longer current stops and leaves the flag to the current one.
+								if (QuotesChartLogic.getInstance().isChangeParam() && QuotesChartLogic.getInstance().getCurrentRun() == 1) {// 若变化参数标志位为"是"
 									QuotesChartLogic.getInstance().setIsChangeParam(false);// 修改标志位
 								}
 								else {
