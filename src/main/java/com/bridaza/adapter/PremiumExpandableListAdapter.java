@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Expandable list of quotes. Each group has exactly one child, a chart view that is refreshed only
- * when its change flag is set.
+ * Expandable list of quotes. Each group has exactly one child, a chart view that draws that
+ * group's chart each time it is bound.
  */
 public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -212,7 +212,6 @@ public class PremiumExpandableListAdapter extends BaseExpandableListAdapter {
 		// group's line.
 		stockChartView.handleTimeChartData(mTimeChartBeans
 				.get(groupPosition));
-		setChangeItem(groupPosition, false);
 
 	}
 

@@ -62,13 +62,6 @@ public class PupilQuotesActivity extends BaseActivity {
 	private LinearLayout mPieChartLayout;
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putSerializable("current_series", mSeries);
-		outState.putSerializable("current_renderer", mRenderer);
-	}
-
-	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
