@@ -209,8 +209,10 @@ public final class Host {
                 }
             }
         }
-        for (View v = view; view instanceof TextView && v != null;
-                v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        if (!(view instanceof TextView)) {
+            return true;
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getBackground() instanceof ColorDrawable) {
                 int behind = ((ColorDrawable) v.getBackground()).getColor();
                 return Math.abs(luma(behind) - luma(((TextView) view).getCurrentTextColor())) >= 64;
