@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.jasonfry.android.tools.ui.SwipeView;
@@ -127,6 +128,22 @@ public class NewsJobsTest {
         assertTrue(Host.waitFor(() -> Host.text(list).contains("香港端午节假期")));
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日 E", Locale.CHINA).format(day.getTime()),
                 ((TextView) a.findViewById(R.id.financeDateTextView)).getText().toString());
+    }
+
+    @Test
+    public void financeDayLoadedWhileAwayClosesTheDialog() throws Exception {
+        Host.server();
+        ActivityController<FinanceCalendarActivity> c = Robolectric.buildActivity(FinanceCalendarActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.financeDataListView);
+        assertTrue(Host.waitFor(() -> Host.text(list).contains("美国5月核心CPI月率")));
+        c.get().findViewById(R.id.nextDayRelativeLayout).performClick();
+        c.pause().stop(); // the next day's reply comes while the screen is away
+        assertTrue(Host.waitFor(() -> shadowOf(Host.app()).getBroadcastIntents().stream()
+                .filter(i -> "com.bridaza.NewsFinanceCalendarReceiver".equals(i.getAction())).count() == 2));
+        c.restart().resume();
+        Host.pump();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Host.text(list).contains("香港端午节假期"));
     }
 
     @Test

@@ -59,6 +59,9 @@ public class FinanceCalendarActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Registered here and unregistered in onDestroy, so a result that arrives while the
+		// screen is stopped still closes the progress dialog and refreshes the list.
+		registerReceiver(mCalendarReceiver, mIntentFilter);
 		initView();
 		setListener();
 	}
@@ -66,9 +69,6 @@ public class FinanceCalendarActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Registered in onStart and unregistered in onStop, so broadcasts that arrive while the
-		// screen is stopped are lost. onStart then redraws from the data held in NewsLogic.
-		registerReceiver(mCalendarReceiver, mIntentFilter);
 		// If nothing is cached yet, data is fetched. Otherwise the date stored in NewsLogic
 		// replaces the default of today set in initView, so returning to the screen keeps the last
 		// chosen day.
@@ -85,12 +85,12 @@ public class FinanceCalendarActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterReceiver(mCalendarReceiver);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mCalendarReceiver);
 	}
 
 	private void initView() {
