@@ -40,8 +40,10 @@ import com.bridaza.activity.quotes.QuotesMainActivity;
 import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
 import com.bridaza.logic.AccountLogic;
+import com.bridaza.logic.MoreLogic;
 import com.bridaza.server.StandInServer;
 import com.bridaza.service.MonitorService;
+import com.bridaza.service.more.GetEtfAgDataService;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -156,6 +158,15 @@ public class MoreJobsTest {
         assertTrue(text, text.contains("2013-06-14\n10265.42\n30.11\n22.45\n16:30"));
         assertTrue(text, text.contains("2013-06-12\n1014.75\n-4.52\n1392.10\n16:30"));
         assertTrue(Host.readable(a.findViewById(R.id.etfAuListView))); // a fall, no change and a rise all read
+    }
+
+    @Test
+    public void etfSilverServiceLoadsAndAnnouncesTheSilverHoldings() throws Exception {
+        Host.server();
+        Host.app().startService(new Intent(Host.app(), GetEtfAgDataService.class));
+        assertTrue(Host.waitFor(() -> shadowOf(Host.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.bridaza.EtfReceiver".equals(i.getAction()) && i.getIntExtra("flag", 0) == 100)));
+        assertEquals("10265.42", MoreLogic.getInstance().getEtfAgBeans().get(0).getPositions());
     }
 
     @Test

@@ -43,9 +43,9 @@ public class GetEtfAgDataService extends Service {
 	public class MyThread extends Thread{
 		public void run(){
 			try {
-				// This calls the same logic method as GetFeedbackListService and broadcasts the
-				// same action and flag, so receivers cannot tell the two apart.
-				MoreLogic.getInstance().getFeedbackData(getBaseContext());
+				// getEtfData loads the silver list together with the gold one; flag 100 on
+				// EtfReceiver announces it, as GetEtfAuDataService does.
+				MoreLogic.getInstance().getEtfData(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -64,7 +64,7 @@ public class GetEtfAgDataService extends Service {
 				switch(msg.what){
 					case 0:
 						//请求成功
-						Intent intent = new Intent("com.bridaza.feedbackReceiver");
+						Intent intent = new Intent("com.bridaza.EtfReceiver");
 						intent.putExtra("flag", 100);
 						GetEtfAgDataService.this.sendBroadcast(intent);
 						break;
