@@ -44,8 +44,8 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Flag 100 is the exchange reply and flag 200 is the investment reply; both update the
-			// one shared tipTextView.
+			// Flag 100 is the exchange reply and flag 200 is the investment reply; each updates the
+			// one shared tipTextView only while its own list is the one shown.
 			int flag = intent.getExtras().getInt("flag");
 			switch (flag) {
 			case 100:
@@ -56,10 +56,12 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 				if (exchangeResult.getStat() == 200) {
 					mExchangeAdapter.setAgencyBeans(NewsLogic.getInstance().getExchangeBeans());
 					mExchangeAdapter.notifyDataSetChanged();
-					if (NewsLogic.getInstance().getExchangeBeans().size() == 0) {
-						findViewById(R.id.tipTextView).setVisibility(View.VISIBLE);
-					} else {
-						findViewById(R.id.tipTextView).setVisibility(View.GONE);
+					if (mExchangeListView.getVisibility() == View.VISIBLE) {
+						if (NewsLogic.getInstance().getExchangeBeans().size() == 0) {
+							findViewById(R.id.tipTextView).setVisibility(View.VISIBLE);
+						} else {
+							findViewById(R.id.tipTextView).setVisibility(View.GONE);
+						}
 					}
 				}
 				break;
@@ -69,10 +71,12 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 				if (investmentResult.getStat() == 200) {
 					mInvestmentAdapter.setAgencyBeans(NewsLogic.getInstance().getInvestmentBeans());
 					mInvestmentAdapter.notifyDataSetChanged();
-					if (NewsLogic.getInstance().getInvestmentBeans().size() == 0) {
-						findViewById(R.id.tipTextView).setVisibility(View.VISIBLE);
-					} else {
-						findViewById(R.id.tipTextView).setVisibility(View.GONE);
+					if (mInvestmentListView.getVisibility() == View.VISIBLE) {
+						if (NewsLogic.getInstance().getInvestmentBeans().size() == 0) {
+							findViewById(R.id.tipTextView).setVisibility(View.VISIBLE);
+						} else {
+							findViewById(R.id.tipTextView).setVisibility(View.GONE);
+						}
 					}
 				}
 				break;
@@ -197,6 +201,8 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 				mInvestmentTextView.setSelected(false);
 				mExchangeListView.setVisibility(View.VISIBLE);
 				mInvestmentListView.setVisibility(View.GONE);
+				// The tip waits for this tab's own reply.
+				findViewById(R.id.tipTextView).setVisibility(View.GONE);
 				getData(position);
 			}
 		} else {
@@ -205,6 +211,7 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 				mInvestmentTextView.setSelected(true);
 				mExchangeListView.setVisibility(View.GONE);
 				mInvestmentListView.setVisibility(View.VISIBLE);
+				findViewById(R.id.tipTextView).setVisibility(View.GONE);
 				getData(position);
 			}
 		}

@@ -393,8 +393,10 @@ public class ExclusivePolicyActivity extends BaseActivity implements
 				mDepthAnalysisSwipeView.addView(childImageView);
 			}
 
-			// The title follows the swipe view's current page. onPageChanged keeps it in step
-			// after that.
+			// The title follows the swipe view's current page, first brought back within a
+			// shorter new top list. onPageChanged keeps it in step after that.
+			mDepthAnalysisSwipeView.scrollToPage(Math.min(
+					mDepthAnalysisSwipeView.getCurrentPage(), topSize - 1));
 			DepthAnalysisBean.Top top = depthAnalysisBean
 					.getTop(mDepthAnalysisSwipeView.getCurrentPage());
 			mDepthAnalysisTitleView.setText(top.getTitle());

@@ -114,6 +114,8 @@ public class PupilQuotesDetailActivity extends BaseActivity implements
 			startService(mGetPupilQuotesDetailDataService);
 			showProgressDialog("数据加载中..");
 		} catch (Exception e) {
+			// no such group or entry in the held list: nothing to fetch
+			showPrompt(R.string.get_data_error);
 		}
 	}
 
