@@ -144,6 +144,8 @@ public class LoadLogic extends BaseLogic {
             }
 
         } catch (Exception e) {
+            // an init that could not be sent or read counts as a system error
+            getInitResult().setStat(-1);
         }
     }
 

@@ -102,6 +102,8 @@ public class MoreLogic extends BaseLogic {
 			addFeedbackUrl = addFeedbackUrl.replace("@uid", uid);
 			mFeedbackAddResult = getStringFromUrl(addFeedbackUrl, context);
 		} catch (Exception e) {
+			// not sent: an earlier add's result must not read as this one's
+			mFeedbackAddResult = new ResultBean();
 		}
 	}
 
