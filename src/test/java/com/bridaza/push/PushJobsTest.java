@@ -24,6 +24,7 @@ import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
 import com.bridaza.logic.PushHandlerLogic;
 import com.bridaza.server.StandInServer;
+import com.bridaza.service.remind.FloatViewService;
 import com.bridaza.util.Des;
 import com.bridaza.util.Tools;
 
@@ -126,6 +127,14 @@ public class PushJobsTest {
         overlay.findViewById(R.id.receiveDialogButton).performClick();
         assertNull(shadowOf(Host.app()).getNextStartedActivity());
         assertNull(overlay());
+    }
+
+    @Test
+    public void theOverlayServiceRestartedWithoutAnIntentShowsNothingAndEnds() {
+        FloatViewService service = Robolectric.buildService(FloatViewService.class).create().get();
+        service.onStartCommand(null, 0, 1); // what a sticky restart after the process was killed delivers
+        assertNull(overlay());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

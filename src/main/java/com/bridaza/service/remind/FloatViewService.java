@@ -55,6 +55,11 @@ public class FloatViewService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A sticky restart after the process was killed brings no intent and no message to show.
+		if (intent == null) {
+			stopSelf(startId);
+			return;
+		}
 		// Each start replaces these fields and adds a new overlay, so several dialogs can be on
 		// screen at once; each overlay's button acts on its own message's id.
 		mTitle = intent.getStringExtra("msgTitle");
@@ -160,7 +165,7 @@ public class FloatViewService extends Service {
 		try {
 			mediaPlayer = ring();
 			// If the notification volume is 0, ring() returns an unprepared player, start()
-			// throws, and the catch below releases it.
+			// throws, and the catch below releases it (stop() is not allowed in that state).
 			mediaPlayer.start();
 			mediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -175,13 +180,11 @@ public class FloatViewService extends Service {
 		}
 		catch (IOException exs) {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
 				mediaPlayer.release();
 			}
 		}
 		catch (Exception ex) {
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
 				mediaPlayer.release();
 			}
 		}
