@@ -1,6 +1,7 @@
 package com.bridaza.logic;
 
 import android.content.Context;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.bridaza.adapter.IntradyGuideDetailListAdapter;
@@ -182,23 +183,25 @@ public class ServicesLogic extends BaseLogic {
 	 * @param context
 	 */
 	public void replyIntradyGuide(Context context) {
-		// The result bean is only replaced when the request returns; on an exception the previous
-		// reply result stays.
+		// On an exception the result reads as a failure, not as the previous reply's result.
 		try {
 			String url = Api.Services.INTRADY_GUIDE_FEEDBACK;
 			/** 当前用户信息 **/
 			AccountInfoBean accountInfoBean = AccountLogic.getInstance().getAccountInfoBean();
-			// Each placeholder in the URL template is replaced by plain text substitution; a value
-			// that is null makes replace throw and the request is skipped.
+			// Each placeholder in the URL template is replaced by plain text substitution (the
+			// nickname URL-encoded); a value that is null makes replace throw and the request is
+			// skipped.
 			url = url.replace("@uid", accountInfoBean.getId());									/** 用户ID **/
-			url = url.replace("@cn", accountInfoBean.getNickName());						/** 用户名称_昵称 **/
+			url = url.replace("@cn", Uri.encode(accountInfoBean.getNickName()));						/** 用户名称_昵称 **/
 			url = url.replace("@sc", accountInfoBean.getSafetyCode());				/** 用户安全码 **/
 			url = url.replace("@pid", getIntradyGuideId()+"");									/** 当前回复日内指导ID **/
 			// Content is passed through Des before substitution; an unset content becomes the
 			// empty string via getIntradyGuideContent.
 			url = url.replace("@ct", Des.getInstance().en(getIntradyGuideContent()));		/** 内容 **/
 			mIntradyGuideReplyResultBean = this.getStringFromUrl(url, context);
-		}catch(Exception e){}
+		}catch(Exception e){
+			mIntradyGuideReplyResultBean = new ResultBean();
+		}
 	}
 	
 	/**

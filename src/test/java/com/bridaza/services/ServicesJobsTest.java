@@ -116,6 +116,7 @@ public class ServicesJobsTest {
     @Test
     public void intradayGuideListDetailAndReply() throws Exception {
         StandInServer server = Host.server();
+        server.account("1001").put("nickName", "金友 A&B");
         Host.login();
         IntradyGuideActivity list = Host.open(IntradyGuideActivity.class, new Intent());
         ListView guides = list.findViewById(R.id.titleListListView);
@@ -135,6 +136,7 @@ public class ServicesJobsTest {
         assertTrue(Host.waitFor(() -> Host.text(replies).contains("止损要设吗？")));
         assertEquals("", reply.getText().toString());
         assertEquals(3, server.data("services").getJSONArray("replies").length());
+        assertEquals("金友 A&B", server.data("services").getJSONArray("replies").getJSONObject(2).getString("author"));
     }
 
     @Test
