@@ -76,7 +76,7 @@ public class PushHandlerLogic extends BaseLogic {
 	 * 
 	 */
 	public void pushBind(Context context) {
-		if (mBaeid != null && mAppid != "") {
+		if (mBaeid != null && !getAppid().equals("")) {
 			Intent intent = new Intent(context, RemindInfoSaveService.class);
 			context.startService(intent);
 		}

@@ -112,9 +112,12 @@ public class RealTradingActivity extends BaseActivity implements AdapterView.OnI
 		String packageName = bean.getPackageName();
 		if (isAppInstalled(packageName))
 		{			
-			// The launch intent can be null for an installed package with no launcher activity.
+			// The launch intent is null for an installed package with no launcher activity; then
+			// nothing opens.
 			Intent intent=getPackageManager().getLaunchIntentForPackage(packageName);
-			startActivity(intent);
+			if (intent != null) {
+				startActivity(intent);
+			}
 		}
 		else{
 			selectInstallOrNot(bean);
