@@ -107,7 +107,6 @@ public class RemindPopUpActivity extends BaseActivity {
 				isSetRing = true;
 				Uri alert = Uri.parse(picked);
 				mMediaPlayer = new MediaPlayer();
-				mMediaPlayer.setDataSource(this, alert);				
 				mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			    mVibrateSetting = mAudioManager.getRingerMode();
 			    // 根据系统设置的铃声模式播放铃声或者震动
@@ -115,10 +114,16 @@ public class RemindPopUpActivity extends BaseActivity {
 			        // With alarm volume at zero nothing plays, even though isSetRing is already
 			        // true.
 			        if (mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
-			            mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-			            mMediaPlayer.setLooping(true);
-			            mMediaPlayer.prepare();
-			            mMediaPlayer.start();
+			            // A ring that cannot be read only stays silent; the screen is still woken below.
+			            try {
+			                mMediaPlayer.setDataSource(this, alert);
+			                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+			                mMediaPlayer.setLooping(true);
+			                mMediaPlayer.prepare();
+			                mMediaPlayer.start();
+			            } catch (Exception e) {
+			                e.printStackTrace();
+			            }
 			        }
 			    } else if (AudioManager.RINGER_MODE_VIBRATE == mVibrateSetting){
 			        mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -154,7 +159,8 @@ public class RemindPopUpActivity extends BaseActivity {
 			// alertStop can run up to three times (timer, onStop, onDestroy); the catch absorbs
 			// errors from repeated stop or release calls.
 			if (AudioManager.RINGER_MODE_NORMAL == mVibrateSetting) {		      
-				if (isSetRing == true){
+				// stop() on a player that never started throws, and would skip the releases below
+				if (isSetRing == true && mMediaPlayer.isPlaying()){
 			        mMediaPlayer.stop();
 				}
 		    } else if (AudioManager.RINGER_MODE_VIBRATE == mVibrateSetting){
@@ -176,5 +182,8 @@ public class RemindPopUpActivity extends BaseActivity {
 	public void onDestroy(){
 		super.onDestroy();
 		alertStop();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 	}
 }
