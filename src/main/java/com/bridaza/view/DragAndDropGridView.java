@@ -76,15 +76,15 @@ public class DragAndDropGridView extends GridView
 	 */
 	public boolean setOnItemLongClickListener(final MotionEvent ev)
 	{
+		// The down event is recycled once dispatched, so its point is read now, not in the callback.
+		final int x = (int) ev.getX();
+		final int y = (int) ev.getY();
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View view,
 					int position,long id)
 			{
-				
-				int x = (int) ev.getX();
-				int y = (int) ev.getY();
 				
 				Log.v("x+y", x+"//"+y);
 				//以左上角为（0，0），那么从左至右为x轴正方向，从上至下为y轴正方向
@@ -132,19 +132,21 @@ public class DragAndDropGridView extends GridView
 					isCountXY = true;
 				}
 				
-				if(specialPosition != dragPosition && dragPosition != -1 && specialPosition != -1)
+				if(specialPosition != dragPosition && dragPosition != -1 && specialPosition != -1
+						&& getChildAt(specialPosition - getFirstVisiblePosition()) != null)
 				{
 					//移动不是单行item
-					specialItemY = getChildAt(specialPosition).getTop();
+					specialItemY = getChildAt(specialPosition - getFirstVisiblePosition()).getTop();
 				}
 				else
 				{
 					specialItemY = -1;
 				}
 				
-				if(leftBottomPosition != dragPosition && dragPosition != -1 && leftBottomPosition != -1)
+				if(leftBottomPosition != dragPosition && dragPosition != -1 && leftBottomPosition != -1
+						&& getChildAt(leftBottomPosition - getFirstVisiblePosition()) != null)
 				{
-					leftBtmItemY = getChildAt(leftBottomPosition).getTop();
+					leftBtmItemY = getChildAt(leftBottomPosition - getFirstVisiblePosition()).getTop();
 				}
 				else
 				{
@@ -180,8 +182,7 @@ public class DragAndDropGridView extends GridView
 			}
 		});
 		
-		// Called on every ACTION_DOWN to re-register the listener with the latest down event,
-		// because the listener reads its coordinates from ev.
+		// Called on every ACTION_DOWN to re-register the listener with the latest down point.
 		return super.onInterceptTouchEvent(ev);
 		
 	}
@@ -220,6 +221,7 @@ public class DragAndDropGridView extends GridView
 			Log.v("x+y", x+"//"+y);
 			switch(ev.getAction())
 			{
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				{
 					stopDrag();
@@ -314,8 +316,8 @@ public class DragAndDropGridView extends GridView
 		int lOffsetY;       //最后一项的绝对偏移
 		int MoveNum;        //移动数量
 		
-		// A value of -1 means there is no reference row, so the offset is measured from the
-		// touch-down point instead.
+		// A value of -1 means there is no reference row on screen, so the offset is measured from
+		// the touch-down point instead.
 		if(specialItemY == -1)
 		{
 			sOffsetY = y-mLastY;
@@ -386,7 +388,7 @@ public class DragAndDropGridView extends GridView
 				}
 
 				// 动画
-				ViewGroup moveView = (ViewGroup) getChildAt(holdPosition);
+				ViewGroup moveView = (ViewGroup) getChildAt(holdPosition - getFirstVisiblePosition());
 
 				Animation animation = getMoveAnimation(Xoffset,Yoffset);
 

@@ -2,6 +2,7 @@ package com.bridaza.quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
@@ -305,6 +310,64 @@ public class QuotesJobsTest {
         View a = grid.getChildAt(from), b = grid.getChildAt(to);
         drag(grid, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f,
                 b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f, true);
+    }
+
+    @Test
+    public void aLongOptionalGridDragsBeforeAndAfterItScrolls() throws Exception {
+        StandInServer server = Host.server();
+        JSONObject quotes = server.data("quotes"), metals = quotes.getJSONObject("metals");
+        JSONArray items = new JSONArray();
+        String tids = "AUTD,AGTD,AU9999,XAU,XHAG,XPT";
+        for (int i = 1; i <= 17; i++) { // 23 cells, more rows than the screen shows
+            metals.put("M" + i, new JSONObject(metals.getJSONObject("XPT").toString()).put("name", "品种" + i));
+            items.put(new JSONObject().put("tid", "M" + i).put("csel", "1").put("fval", "1"));
+            tids += ",M" + i;
+        }
+        quotes.getJSONArray("groups").put(new JSONObject().put("gid", "more").put("name", "更多").put("items", items));
+        InitData data = InitData.getInstance(Host.app());
+        data.setOptionalTIDs(tids);
+        main();
+        GridView grid = Host.open(QuotesOptionalAdjustActivity.class, new Intent()).findViewById(R.id.quotesAdjustDragAndDropGridView);
+        dragCell(grid, 0, 1); // the last rows are not laid out yet
+        assertTrue(data.getOptionalTIDs().startsWith("AGTD,AUTD,AU9999,"));
+        grid.setSelection(grid.getCount() - 1);
+        Host.pump();
+        int first = grid.getFirstVisiblePosition();
+        assertTrue(first > 0);
+        dragCell(grid, 19 - first, 20 - first);
+        assertTrue(data.getOptionalTIDs().endsWith(",M13,M15,M14,M16,M17"));
+    }
+
+    @Test
+    public void aLongPressLiftsTheCellWhereTheFingerWentDownAndACancelPutsItBack() throws Exception {
+        Host.server();
+        InitData.getInstance(Host.app()).setOptionalTIDs("AUTD,AGTD,XAU,XHAG");
+        main();
+        QuotesOptionalAdjustActivity a = Host.open(QuotesOptionalAdjustActivity.class, new Intent());
+        GridView grid = a.findViewById(R.id.quotesAdjustDragAndDropGridView);
+        View cell = grid.getChildAt(1);
+        int x = cell.getLeft() + cell.getWidth() / 2, y = cell.getTop() + cell.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        grid.dispatchTouchEvent(down);
+        down.recycle(); // as the framework does once it is dispatched; the finger's next event reuses it
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + 3, y + 3, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) mirror(a).getLayoutParams();
+        assertEquals(x + "," + y, at.x + "," + at.y);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_CANCEL, x + 3, y + 3, 0));
+        Host.pump();
+        assertNull(mirror(a));
+        assertEquals("黄金T+D\n白银T+D\n现货黄金\n现货白银\n", Host.text(grid));
+    }
+
+    /** The dragged cell's mirror window, or null. */
+    static View mirror(Activity a) {
+        View found = null;
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews()) {
+            found = v instanceof ImageView ? v : found;
+        }
+        return found;
     }
 
     @Test
