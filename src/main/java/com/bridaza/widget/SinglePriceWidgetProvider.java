@@ -108,13 +108,13 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 			// 接受广播：现货单个正在更新
 			if (intent.getAction().equals("com.bridaza.widget.update.doing")) {
 				int appWidgetId = Integer.parseInt(intent.getStringExtra("id"));
-				// A fresh RemoteViews with only the time set; the other fields keep whatever the
-				// host last showed.
+				// A fresh RemoteViews with only the time set, applied as a partial update, so the
+				// other fields and the click handlers keep whatever the host last showed.
 				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_single_price);
 				views.setTextViewText(R.id.widgetSinglePriceUpdateTime, "正在更新...");
 				// 直接更新
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-				appWidgetManager.updateAppWidget(appWidgetId, views);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 			}
 			// 接受广播：现货单个停盘
 			if (intent.getAction().equals("com.bridaza.widget.update.stop")) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.bridaza.Host;
@@ -109,6 +110,29 @@ public class WidgetJobsTest {
         tap(ids[1]);
         assertTrue(Host.waitFor(() -> widget(ids[1]).startsWith("现货黄金\n1391.00\n")));
         assertEquals("黄金T+D\n280.50\n涨1.84(0.66%)\n当前停盘\n", widget(ids[0]));
+    }
+
+    @Test
+    public void aRefreshThatGetsNoPriceLeavesTheLauncherTheQuoteAndTheTaps() throws Exception {
+        Host.server();
+        int id = widgets(1)[0];
+        InitData.getInstance(Host.app()).setWidgetIds(id + ",XAU,现货黄金@");
+        Host.app().startService(new Intent(Host.app(), DaemonSetManualService.class));
+        assertTrue(Host.waitFor(() -> widget(id).endsWith("手动刷新开启\n")));
+        tap(id);
+        assertTrue(Host.waitFor(() -> widget(id).startsWith("现货黄金\n1390.50\n")));
+
+        StandInServer.stop();
+        shadowOf(Host.app()).clearBroadcastIntents();
+        tap(id);
+        assertTrue(Host.waitFor(() -> shadowOf(Host.app()).getBroadcastIntents().stream()
+                .anyMatch(i -> i.getAction().equals("com.bridaza.widget.update.doing"))));
+        Host.pump();
+        // the launcher draws the widget anew from its last full update, e.g. on rotation
+        shadowOf(AppWidgetManager.getInstance(Host.app())).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertTrue(widget(id), widget(id).startsWith("现货黄金\n1390.50\n"));
+        View content = shadowOf(AppWidgetManager.getInstance(Host.app())).getViewFor(id).findViewById(R.id.WidgetSinglePriceContent);
+        assertTrue(content.hasOnClickListeners());
     }
 
     @Test
