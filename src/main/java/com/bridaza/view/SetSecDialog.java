@@ -52,6 +52,9 @@ public class SetSecDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 获取当前输入的秒数
+        if (mSetSecEditText.length() == 0) {
+            return; // nothing to count from until a number is typed
+        }
         int now = Integer.valueOf(mSetSecEditText.getText().toString());
         switch (view.getId()) {
         case R.id.secAddButton:

@@ -127,6 +127,9 @@ public class MoreRulesTest {
         d.findViewById(R.id.dialogSureButton).performClick();
         assertEquals("最小刷新间隔为5秒", ShadowToast.getTextOfLatestToast());
         sec.setText("");
+        d.findViewById(R.id.secAddButton).performClick();
+        d.findViewById(R.id.secSubButton).performClick();
+        assertEquals("", sec.getText().toString());
         d.findViewById(R.id.dialogSureButton).performClick();
         assertEquals("请输入刷新时间", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
