@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.bridaza.R;
 
 /**
- * A plain View that fronts a separately held item view; that view comes in only through setView,
- * and the label and icon live in it.
+ * A plain View that fronts a separately held item view, inflated here or given through setView;
+ * the label and icon live in it.
  */
 public class QuotesNavigationItemView extends View {
 	
@@ -22,9 +22,7 @@ public class QuotesNavigationItemView extends View {
 	public QuotesNavigationItemView(Context context, int drawableId, int resId) {
 		super(context);
 		
-		// The returned inflater is not kept, so nothing is inflated here and the child lookups
-		// below depend on mView already being set.
-		LayoutInflater.from(context);
+		mView = LayoutInflater.from(context).inflate(R.layout.quotes_navigation_item, null);
 		
 		// 设置行情导航名称
 		mQuotesNavigationNameView = (TextView)mView.findViewById(R.id.navigationTextView);
