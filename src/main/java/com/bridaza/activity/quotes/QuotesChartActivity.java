@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -195,7 +196,12 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		this.initFooterView();
 		this.refreshTitle();
 		mIsFirst = true;
-		registerReceiver(mChartReceiver, mIntentFilter);
+		// Not exported (from Android 13 on), so only this app's own broadcasts reach it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mChartReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mChartReceiver, mIntentFilter);
+		}
 
 	}
 
