@@ -35,6 +35,8 @@ import com.bridaza.bean.QuotesBean;
 import com.bridaza.data.Api;
 import com.bridaza.data.InitData;
 import com.bridaza.server.StandInServer;
+import com.bridaza.service.quotes.QuotesGetGroupService;
+import com.bridaza.service.quotes.QuotesGetMainService;
 import com.bridaza.util.Net;
 import com.bridaza.view.PremiumItemView;
 
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.jasonfry.android.tools.ui.SwipeView;
@@ -237,6 +240,36 @@ public class QuotesJobsTest {
         long start = System.currentTimeMillis();
         assertTrue(Host.waitFor(() -> count(clock) <= from[0] - 3));
         assertTrue(System.currentTimeMillis() - start >= 2500);
+    }
+
+    /** The live workers of one kind. */
+    static long workers(Class<?> cls) {
+        return Thread.getAllStackTraces().keySet().stream().filter(cls::isInstance).count();
+    }
+
+    @Test
+    public void backOnTheQuotesOneIndexWorkerPolls() throws Exception {
+        Host.server();
+        ActivityController<QuotesMainActivity> main = main();
+        assertTrue(Host.waitFor(() -> workers(QuotesGetMainService.MyThread.class) == 1));
+        main.pause().stop();
+        main.restart().resume();
+        Host.pump();
+        assertTrue(Host.waitFor(() -> workers(QuotesGetMainService.MyThread.class) == 1));
+    }
+
+    @Test
+    public void anUnboundQuotesServiceEndsItsWorker() throws Exception {
+        Host.server();
+        main();
+        assertTrue(Host.waitFor(() -> workers(QuotesGetGroupService.MyThread.class) == 1 && workers(QuotesGetMainService.MyThread.class) == 1));
+        ServiceController<QuotesGetGroupService> group = Robolectric.buildService(QuotesGetGroupService.class).create().bind();
+        ServiceController<QuotesGetMainService> index = Robolectric.buildService(QuotesGetMainService.class).create().bind();
+        assertEquals(2, workers(QuotesGetGroupService.MyThread.class));
+        assertEquals(2, workers(QuotesGetMainService.MyThread.class));
+        group.unbind();
+        index.unbind();
+        assertTrue(Host.waitFor(() -> workers(QuotesGetGroupService.MyThread.class) == 1 && workers(QuotesGetMainService.MyThread.class) == 1));
     }
 
     @Test

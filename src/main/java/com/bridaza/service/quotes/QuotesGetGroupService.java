@@ -147,9 +147,9 @@ public class QuotesGetGroupService extends Service {
 						sleep(1000l);
 
 						curDataViewBean.setClock(curDataViewBean.getClock() - 1);
-						// Checked right after the decrement so a stop request ends the loop before
-						// any further state changes.
-						flag = QuotesMainLogic.getInstance().isRunGetDataService();
+						// Checked right after the decrement so a stop request, from onUnbind too, ends
+						// the loop before any further state changes.
+						flag = flag && QuotesMainLogic.getInstance().isRunGetDataService();
 						if (!flag) {
 							break;
 						}

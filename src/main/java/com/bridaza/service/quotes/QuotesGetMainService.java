@@ -49,6 +49,9 @@ public class QuotesGetMainService extends Service {
 
 	public void onDestroy() {
 		if (myThread != null) {
+			// Its flag would be set back from isRunIndexDataService, so the sleep is interrupted: a
+			// quick restart must not leave two workers polling.
+			myThread.interrupt();
 			myThread = null;
 		}
 		super.onDestroy();
@@ -78,8 +81,8 @@ public class QuotesGetMainService extends Service {
 			while (flag) {
 				try {
 					// Read before the clock check, so one fetch can still happen on the pass that
-					// turns polling off.
-					flag = QuotesMainLogic.getInstance().isRunIndexDataService();
+					// turns polling off; a stop from onUnbind stays.
+					flag = flag && QuotesMainLogic.getInstance().isRunIndexDataService();
 					if (clock == 0) {
 						if (Tools.isScreenLocked(getApplicationContext())) {
 							QuotesMainLogic.getInstance().getIndexData(getBaseContext());
