@@ -25,6 +25,7 @@ import com.bridaza.data.InitData;
 import com.bridaza.logic.QuotesChartLogic;
 import com.bridaza.logic.QuotesMainLogic;
 import com.bridaza.logic.RemindLogic;
+import com.bridaza.server.StandInServer;
 import com.bridaza.service.quotes.QuotesGetTimeDataService;
 
 import java.lang.reflect.Field;
@@ -172,6 +173,43 @@ public class ChartJobsTest {
         assertTrue(Host.waitFor(() -> series(chart, R.id.stockChartView).getPointAt(0) != first));
         assertEquals(upper, kTitle(chart));
         assertEquals(lower, lowerTitle(chart));
+    }
+
+    @Test
+    public void theChartHoldsEachIndicatorOnce() throws Exception {
+        Host.server();
+        QuotesChartActivity chart = open("AGTD", "白银T+D");
+        assertTrue(Host.waitFor(() -> series(chart, R.id.stockChartView).getPointCount() == 44 && kTitle(chart).contains("(")));
+        pick(chart, R.id.indicatorLinearLayout, 4);
+        // the three SMA lines and MACD
+        assertEquals(4, ((StockChartView) chart.findViewById(R.id.stockChartView)).getIndicators().size());
+    }
+
+    @Test
+    public void theFirstCandlesShowSmaAndItsTitleEvenWithEmaPickedBefore() throws Exception {
+        Host.server();
+        QuotesChartActivity chart = open("AGTD", "白银T+D");
+        pick(chart, R.id.indicatorLinearLayout, 5);
+        assertTrue(Host.waitFor(() -> series(chart, R.id.stockChartView).getPointCount() == 44));
+        assertEquals("SMA5(4862.6) SMA10(4880.5) SMA20(4897.35)", kTitle(chart));
+    }
+
+    @Test
+    public void afterAFailedFetchTheNextCandlesRebuildTheOverlay() throws Exception {
+        Host.server();
+        QuotesChartActivity chart = open("AGTD", "白银T+D");
+        SeriesBase<?> k = series(chart, R.id.stockChartView);
+        pick(chart, R.id.periodLinearLayout, 0);
+        assertTrue(Host.waitFor(() -> k.getPointCount() == 72));
+        pick(chart, R.id.indicatorLinearLayout, 5);
+        StandInServer.stop();
+        pick(chart, R.id.periodLinearLayout, 7);
+        assertTrue(Host.waitFor(() -> k.getPointCount() == 0));
+        StandInServer.start();
+        pick(chart, R.id.periodLinearLayout, 7);
+        assertTrue(Host.waitFor(() -> k.getPointCount() == 9));
+        // not the 1-minute EMA values of before
+        assertEquals("SMA5 SMA10 SMA20", kTitle(chart));
     }
 
     @Test

@@ -510,7 +510,8 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		mIndicatorArea.getLines().add(new Line(0, Side.RIGHT));
 
 		// MACD reads from the close-only series, not from the candles. Its DIF, DEA and bar
-		// outputs go to the three series added above.
+		// outputs go to the three series added above; the previous MACD is detached first.
+		mKChartView.getIndicators().remove(mMacdIndicator);
 		mMacdIndicator = new MacdIndicator(mIndicatorSeries, 0, difSeries, deaSeries, barSeries);
 
 		mIndicatorArea.getAppearance().setTextSize(20f);
@@ -534,11 +535,12 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * FIRST_LINE, SECOND_LINE and THIRD_LINE are shared by SMA, EMA, BOLL and ENV. The other
-	 * overlay indicators are removed first so that only one indicator writes into these lines at a
-	 * time.
+	 * FIRST_LINE, SECOND_LINE and THIRD_LINE are shared by SMA, EMA, BOLL and ENV. The overlay
+	 * indicators, the one shown too, are removed first so that only one indicator writes into these
+	 * lines at a time, and it is attached once.
 	 */
 	private void showBOLLIndicator() {
+		mKChartView.getIndicators().remove(mBOLLIndicator);
 		mKChartView.getIndicators().remove(mEnvelopesIndicator);
 		mKChartView.getIndicators().remove(mSMA1Indicator);
 		mKChartView.getIndicators().remove(mSMA2Indicator);
@@ -592,7 +594,8 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 			mIndicatorArea.getSeries().add(slowK);
 
 			// KDJ reads from the candle series with a 9-period setting, which matches the "KD(9)"
-			// title.
+			// title. The previous KDJ is detached first.
+			mKChartView.getIndicators().remove(mKDJIndicator);
 			mKDJIndicator = new StochasticIndicator(mKChartSeries, 0, slowK, slowD);
 			mKDJIndicator.setPeriodsCount(9);
 			mKChartView.getIndicators().add(mKDJIndicator);
@@ -638,9 +641,13 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		mIndicatorArea.getAppearance().setTextSize(20f);
 
 		// The RSI periods are read as a comma-separated list, and three entries are required. Each
-		// entry drives one RsiIndicator that reads from mIndicatorSeries.
+		// entry drives one RsiIndicator that reads from mIndicatorSeries. The previous ones are
+		// detached first.
 		String rsiStr = InitData.getInstance(this).getDefaultRsiPeriod();
 		String[] rsiStrs = rsiStr.split(",");
+		mKChartView.getIndicators().remove(mRSI1Indicator);
+		mKChartView.getIndicators().remove(mRSI2Indicator);
+		mKChartView.getIndicators().remove(mRSI3Indicator);
 		mRSI1Indicator = new RsiIndicator(mIndicatorSeries, 0, rsi1);
 		mRSI1Indicator.setPeriodsCount(Integer.parseInt(rsiStrs[0]));
 		mRSI1Indicator.recalc();
@@ -688,6 +695,9 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 	 * one for each shared line. For example, "5,10,20" gives three SMA lines.
 	 */
 	private void showSMAIndicator() {
+		mKChartView.getIndicators().remove(mSMA1Indicator);
+		mKChartView.getIndicators().remove(mSMA2Indicator);
+		mKChartView.getIndicators().remove(mSMA3Indicator);
 		mKChartView.getIndicators().remove(mEnvelopesIndicator);
 		mKChartView.getIndicators().remove(mBOLLIndicator);
 		mKChartView.getIndicators().remove(mEMA1Indicator);
@@ -757,6 +767,9 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 	}
 	
 	private void showEMAIndicator() {
+		mKChartView.getIndicators().remove(mEMA1Indicator);
+		mKChartView.getIndicators().remove(mEMA2Indicator);
+		mKChartView.getIndicators().remove(mEMA3Indicator);
 		mKChartView.getIndicators().remove(mEnvelopesIndicator);
 		mKChartView.getIndicators().remove(mBOLLIndicator);
 		mKChartView.getIndicators().remove(mSMA1Indicator);
@@ -821,6 +834,7 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 	 * The envelope uses only two of the shared lines, so THIRD_LINE is hidden while ENV is shown.
 	 */
 	private void showENVIndicator() {
+		mKChartView.getIndicators().remove(mEnvelopesIndicator);
 		mKChartView.getIndicators().remove(mBOLLIndicator);
 		mKChartView.getIndicators().remove(mEMA1Indicator);
 		mKChartView.getIndicators().remove(mEMA2Indicator);
@@ -1080,9 +1094,11 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		ArrayList<StockChartBean> list = QuotesChartLogic.getInstance().getStockChartBeans();
 
 		// With an empty list, every overlay that reads the candle series is detached before the
-		// redraw and the method returns early. The titles are not updated in that case.
+		// redraw and the method returns early. The titles are not updated in that case, and the
+		// next batch rebuilds the overlays as the first one does.
 		if (list.size() == 0) {
 			Toast.makeText(this, "sorry!" + REMIND_WORD + "暂无数据显示.", Toast.LENGTH_LONG).show();
+			mIsFirst = true;
 			mKChartView.getIndicators().remove(mEnvelopesIndicator);
 			mKChartView.getIndicators().remove(mBOLLIndicator);
 			mKChartView.getIndicators().remove(mEMA1Indicator);
@@ -1126,10 +1142,13 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 			}
 		}
 
-		// mIsFirst is set in onCreate. So the first data batch rebuilds the SMA overlay and the
-		// MACD panel from scratch; later batches, after a return too, keep the chosen indicators.
+		// mIsFirst is set in onCreate and by an empty reply. So the first data batch rebuilds the
+		// SMA overlay and the MACD panel from scratch, and the counters follow them; later batches,
+		// after a return too, keep the chosen indicators.
 		if (mIsFirst) {
 			mIsFirst = false;
+			mShowUpIndicator = 0;
+			mShowDownIndicate = 0;
 			this.showSMAIndicator();
 			mIndicatorArea.getSeries().clear();
 			mIndicatorArea.getLines().clear();
