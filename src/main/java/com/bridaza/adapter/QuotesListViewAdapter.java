@@ -139,8 +139,8 @@ public class QuotesListViewAdapter extends BaseAdapter
 		
 		public void setQuotesData(QuotesBean bean,String priceString,String name)
 		{
-			// Any parse failure (for example a non-numeric up/down or sell value) ends binding
-			// silently, leaving the rest of the row as the recycled view had it.
+			// A parse failure of a sell value ends binding silently, leaving the arrows as the
+			// recycled view had them for the same metal.
 			try 
 			{
 				mNameView.setText(bean.getName());
@@ -150,7 +150,16 @@ public class QuotesListViewAdapter extends BaseAdapter
 				mLowView.setText(bean.getLow());
 				mUpDownView.setText(bean.getUpDown());
 				mPercentView.setText(bean.getPercent());
-				float UpDown = Float.parseFloat(bean.getUpDown());
+				// A change that is not a number counts as none, so a recycled row drops the colours
+				// of the row it showed before.
+				float UpDown = 0;
+				try
+				{
+					UpDown = Float.parseFloat(bean.getUpDown());
+				}
+				catch (Exception e)
+				{
+				}
 				int isUp = 0;
 				// Positive change uses the up colours, negative the down colours, exactly zero
 				// white text on a transparent background.
@@ -178,11 +187,11 @@ public class QuotesListViewAdapter extends BaseAdapter
 				
 				// The arrow comparison only runs when the recycled view showed the same metal, so
 				// a view reused for another row never compares prices across metals.
-				if (!(priceString.equals(R.string.sell))&& name.equals(bean.getName())) 
+				if (!(priceString.equals(mContext.getString(R.string.sell)))&& name.equals(bean.getName())) 
 				{
 					float newDataString = Float.parseFloat(bean.getSell());
-					// Throws when the old text is not a number, such as a fresh view's
-					// placeholder, which skips the arrow update through the catch.
+					// Throws when the old text is not a number, which skips the arrow update
+					// through the catch.
 					float oldDataString = Float.parseFloat(priceString);
 					
 					if(newDataString>oldDataString)

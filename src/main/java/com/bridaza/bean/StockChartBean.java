@@ -14,11 +14,11 @@ public class StockChartBean {
 	}
 
 	/**
-	 * The arguments arrive as v, h, l, c, o but StockPoint takes o, h, l, c; v is not stored, so
-	 * volume stays 0 until setVolumn.
+	 * The arguments arrive as v, h, l, c, o but StockPoint takes o, h, l, c; v is the volume.
 	 */
 	public StockChartBean(double v, double h, double l, double c, double o) {
 		mStockPoint = new StockPoint(o, h, l, c);
+		mVolumn = v;
 	}
 
 	public StockPoint getStockPoint() {

@@ -70,8 +70,8 @@ public class QuotesChartLogic {
 				// would break that placeholder.
 				url = url.replace("@tid", mMetalID).replace("@t", "3");
 				String[] data = net.getStringFromUrl(url, context).split("\n");
-				// Points are cleared only after the download succeeds. A bad line later leaves the
-				// points parsed before it.
+				// Points are cleared only after the download succeeds. A bad line later leaves no
+				// points, so a broken reply does not pass for a short line.
 				getPremiumTimeChartBean().clearLinePoints();
 				for(int i = 0; i < data.length; i++){
 					String[] item = data[i].split(",");
@@ -83,6 +83,7 @@ public class QuotesChartLogic {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				getPremiumTimeChartBean().clearLinePoints();
 			}
 	}
 	
@@ -97,7 +98,8 @@ public class QuotesChartLogic {
 						.getDefaultTimeChart();
 				url = url.replace("@t", type);
 				String[] data = net.getStringFromUrl(url, context).split("\n");
-				// Creates mTimeChartBean if needed, since the lines below use the field directly.
+				// Creates mTimeChartBean if needed, since the lines below use the field directly. A
+				// bad line leaves no points, so a broken reply does not pass for a short line.
 				getTimeChartBean();
 				mTimeChartBean.clearLinePoints();				
 				for(int i = 0; i < data.length; i++){
@@ -110,6 +112,7 @@ public class QuotesChartLogic {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				getTimeChartBean().clearLinePoints();
 			}
 	}
 	
@@ -119,7 +122,7 @@ public class QuotesChartLogic {
 				Net net = Net.getInstance();
 				String url = Api.Quotes.KDATA;
 				// This period index selects from mKLineTypes and must be 0 to 8. Outside that
-				// range, the exception is swallowed and the old candles are kept.
+				// range, the exception is swallowed and the candles are cleared.
 				int position = InitData.getInstance(context).getDefaultChartPeriod();
 				String tt = mKLineTypes[position];
 				url = url.replace("@tt", tt);
@@ -127,8 +130,8 @@ public class QuotesChartLogic {
 				if(InitData.DEBUG) Log.v("url", url);
 				String str = net.getStringFromUrl(url, context);
 				if(InitData.DEBUG) Log.v("url", str);
-				// Cleared only after the response arrives. A malformed row stops parsing and keeps
-				// only the candles before it.
+				// Cleared only after the response arrives. A malformed row stops parsing and leaves
+				// no candles, so the chart tells of missing data instead of showing a short list.
 				mStockChartBeans.clear();
 				String[] data = str.split("\n");
 				for(int i = 0; i < data.length; i++){
@@ -148,6 +151,7 @@ public class QuotesChartLogic {
 					mStockChartBeans.add(sc);
 				}
 			} catch (Exception e) {
+				mStockChartBeans.clear();
 			}
 	}
 	
