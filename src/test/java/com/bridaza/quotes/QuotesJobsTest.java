@@ -248,14 +248,14 @@ public class QuotesJobsTest {
     }
 
     @Test
-    public void backOnTheQuotesOneIndexWorkerPolls() throws Exception {
+    public void backOnTheQuotesOneWorkerOfEachKindPolls() throws Exception {
         Host.server();
         ActivityController<QuotesMainActivity> main = main();
-        assertTrue(Host.waitFor(() -> workers(QuotesGetMainService.MyThread.class) == 1));
+        assertTrue(Host.waitFor(() -> workers(QuotesGetGroupService.MyThread.class) == 1 && workers(QuotesGetMainService.MyThread.class) == 1));
         main.pause().stop();
         main.restart().resume();
         Host.pump();
-        assertTrue(Host.waitFor(() -> workers(QuotesGetMainService.MyThread.class) == 1));
+        assertTrue(Host.waitFor(() -> workers(QuotesGetGroupService.MyThread.class) == 1 && workers(QuotesGetMainService.MyThread.class) == 1));
     }
 
     @Test
