@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -61,7 +62,11 @@ public class AccountConsumeHistoryActivity extends BaseActivity
 		super.onStart();
 
 		// 注册广播接收器
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 
 		// The service intent and adapter are only created here, when the user is logged in.
 		// Without a login, getData is never reached, so mGetConsumeHistoryData stays null.
