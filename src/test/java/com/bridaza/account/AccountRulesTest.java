@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.bridaza.Host;
 import com.bridaza.R;
 import com.bridaza.activity.account.AccountMainActivity;
+import com.bridaza.activity.account.AccountModifyPasswordActivity;
 import com.bridaza.activity.account.AccountRechargeActivity;
 import com.bridaza.activity.account.AccountRechargeHistoryActivity;
 import com.bridaza.activity.account.AccountRegisterActivity;
@@ -24,7 +25,9 @@ import com.bridaza.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Refusals and error statuses the account jobs rest on. */
@@ -77,6 +80,38 @@ public class AccountRulesTest {
             assertTrue(toast("获取失败，请重试"));
             assertNull(shadowOf(Host.app()).peekNextStartedService());
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.server();
+        }
+    }
+
+    @Test
+    public void codeAndPasswordRequestsWithTheServerDownSayTheyFailed() throws Exception {
+        Host.server();
+        StandInServer.stop();
+        ActivityController<AccountRegisterActivity> reg = Robolectric.buildActivity(AccountRegisterActivity.class).setup();
+        type(reg.get(), R.id.registerPhoneEditText, "13800000000");
+        click(reg.get(), R.id.sendVerificationButton);
+        assertTrue(toast("发送失败，请重试"));
+        reg.destroy();
+
+        Host.server();
+        AccountMainActivity main = login();
+        StandInServer.stop();
+        try {
+            click(main, R.id.accountPhoneBindImageView);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            type(dialog, R.id.modifyPhoneEditText, "13900000002");
+            click(dialog, R.id.sendVerificationButton);
+            assertTrue(toast("发送失败，请重试"));
+            dialog.dismiss();
+            click(main, R.id.accountChangePasswordRelativeLayout);
+            AccountModifyPasswordActivity change = Host.next(AccountModifyPasswordActivity.class);
+            type(change, R.id.oldPasswordEditText, "123456");
+            type(change, R.id.newPasswordEditText, "abc999");
+            type(change, R.id.confirmPasswordEditText, "abc999");
+            click(change, R.id.changePasswordButton);
+            assertTrue(toast("密码修改失败，请重试"));
         } finally {
             Host.server();
         }

@@ -1066,6 +1066,7 @@ public class AccountMainActivity extends BaseActivity implements
 					AccountMainActivity.this.showPrompt("验证码发送成功");
 					break;
 				case 400:
+				default:
 					AccountMainActivity.this.showPrompt("发送失败，请重试");
 					break;
 

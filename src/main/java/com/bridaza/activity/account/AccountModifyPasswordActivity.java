@@ -146,6 +146,7 @@ public class AccountModifyPasswordActivity extends BaseActivity implements View.
 					break;
 				case 400:
 				case 402:
+				default:
 					showPrompt("密码修改失败，请重试");
 					break;
 				}

@@ -330,6 +330,7 @@ public class AccountRegisterActivity extends BaseActivity implements
 					break;
 				//发送失败
 				case 400:
+				default:
 					showPrompt("发送失败，请重试");
 					break;
 				//不存在该号码
