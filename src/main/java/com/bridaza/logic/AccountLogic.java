@@ -161,6 +161,8 @@ public class AccountLogic extends BaseLogic {
      * Sends an SMS code to the number set by setUserPhone, for registering or changing the phone.
      */
     public void sendVerification(Context context) {
+        // a request that throws leaves this failure for the screen, not an earlier reply
+        mSendVerificationResult = errorResult("发送失败，请重试");
         String url = Api.Account.SEND_VERIFICATION.replace("@phone", Uri.encode(mUserPhone));
         mSendVerificationResult = getStringFromUrl(url, context);
     }
@@ -170,6 +172,9 @@ public class AccountLogic extends BaseLogic {
      * an activation link.
      */
     public void register(Context context) {
+        // a request that throws leaves these failures for the screen, not an earlier reply
+        mPhoneRegisterResult = errorResult("注册失败,请重试");
+        mQQRegisterResult = errorResult("注册失败,请重试");
         String url;
         if (mDefaultRegisterMode == 0) {
             url = Api.Account.PHONE_REGISTER;
@@ -192,6 +197,8 @@ public class AccountLogic extends BaseLogic {
      * Type 0 sends a reset code to the phone, type 1 a reset mail to the QQ mailbox.
      */
     public void findPassword(Context context) {
+        // a request that throws leaves this failure for the screen, not an earlier reply
+        mFindPasswordResult = errorResult("找回密码失败，请重试");
         String url;
         if (mFindPasswordType == 0) {
             url = Api.Account.FIND_PASSWORD_BY_PHONE.replace("@phone", Uri.encode(mFindPasswordName));
@@ -202,6 +209,8 @@ public class AccountLogic extends BaseLogic {
     }
 
     public void modifyPasswordByPhone(Context context) {
+        // a request that throws leaves this failure for the screen, not an earlier reply
+        mModifyPasswordByPhoneResult = errorResult("密码修改失败，请重试");
         String url = Api.Account.MODIFY_PASSWORD_BY_PHONE;
         url = url.replace("@phone", Uri.encode(mFindPasswordName));
         url = url.replace("@code", Uri.encode(mFindPasswordCode));
@@ -400,7 +409,8 @@ public class AccountLogic extends BaseLogic {
         return accountInfoBean;
     }
 
-    // a reply with status 200 that cannot be read counts as a failure with this message
+    // a request that throws, or a reply with status 200 that cannot be read, counts as a failure
+    // with this message
     private ResultBean errorResult(String message) {
         ResultBean resultBean = new ResultBean();
         resultBean.setStat(-1);

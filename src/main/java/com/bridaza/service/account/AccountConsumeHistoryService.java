@@ -67,14 +67,14 @@ public class AccountConsumeHistoryService extends Service {
         @Override
         public void run() {
             try {
-                // Only a return without an exception reaches the broadcast below.
                 AccountLogic.getInstance().getConsumeHistoryData(getBaseContext());
                 final Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
                 AccountConsumeHistoryService.this.stopSelf();
             } catch (final Exception e) {
-                // On failure no broadcast is sent, so listeners only learn of success.
+                // A failure sends the same broadcast, so the listeners hear of it too.
+                handler.sendEmptyMessage(0);
                 AccountConsumeHistoryService.this.stopSelf();
             }
         }

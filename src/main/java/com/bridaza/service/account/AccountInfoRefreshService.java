@@ -66,14 +66,14 @@ public class AccountInfoRefreshService extends Service {
         @Override
         public void run() {
             try {
-                // Only a return without an exception reaches the broadcasts below.
                 AccountLogic.getInstance().refreshAccountInfo(getBaseContext());
                 final Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
                 AccountInfoRefreshService.this.stopSelf();
             } catch (final Exception e) {
-                // On failure neither broadcast is sent.
+                // A failure sends the same broadcasts, so the listeners hear of it too.
+                handler.sendEmptyMessage(0);
                 AccountInfoRefreshService.this.stopSelf();
             }
         }

@@ -67,15 +67,15 @@ public class AccountLoginService extends Service {
         public void run() {
             try {
                 AccountLogic.getInstance().login(getBaseContext());
-                // The level list is fetched only after login returns, and a failure in either step
-                // skips the broadcast.
+                // The level list is fetched only after login returns.
                 AccountLogic.getInstance().getAccountLevelList(getBaseContext());
                 final Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
                 AccountLoginService.this.stopSelf();
             } catch (final Exception e) {
-                // On failure no broadcast is sent, so listeners only hear of success.
+                // A failure sends the same broadcast, so the listeners hear of it too.
+                handler.sendEmptyMessage(0);
                 AccountLoginService.this.stopSelf();
             }
         }

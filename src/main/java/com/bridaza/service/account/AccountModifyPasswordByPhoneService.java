@@ -66,14 +66,14 @@ public class AccountModifyPasswordByPhoneService extends Service {
         @Override
         public void run() {
             try {
-                // Only a return without an exception reaches the broadcast below.
                 AccountLogic.getInstance().modifyPasswordByPhone(getBaseContext());
                 final Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
                 AccountModifyPasswordByPhoneService.this.stopSelf();
             } catch (final Exception e) {
-                // On failure no broadcast is sent, so listeners only hear of success.
+                // A failure sends the same broadcast, so the listeners hear of it too.
+                handler.sendEmptyMessage(0);
                 AccountModifyPasswordByPhoneService.this.stopSelf();
             }
         }

@@ -66,14 +66,14 @@ public class AccountModifyUserInfoService extends Service {
         @Override
         public void run() {
             try {
-                // Only a return without an exception reaches the broadcast below.
                 AccountLogic.getInstance().modifyUserInfo(getBaseContext());
                 final Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
                 AccountModifyUserInfoService.this.stopSelf();
             } catch (final Exception e) {
-                // On failure no broadcast is sent.
+                // A failure sends the same broadcast, so the listeners hear of it too.
+                handler.sendEmptyMessage(0);
                 AccountModifyUserInfoService.this.stopSelf();
             }
         }

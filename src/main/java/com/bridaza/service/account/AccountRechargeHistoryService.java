@@ -71,14 +71,14 @@ public class AccountRechargeHistoryService extends Service{
 		@Override
 		public void run() {
 			try{
-				// If this throws, no broadcast is sent and the receiver gets nothing.
 				AccountLogic.getInstance().getRechargeHistoryData(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				AccountRechargeHistoryService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				AccountRechargeHistoryService.this.stopSelf();
 			}			
 		}

@@ -76,7 +76,8 @@ public class AccountRegisterService extends Service{
 				handler.sendMessage(msg);
 				AccountRegisterService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(AccountLogic.getInstance().getDefaultRegisterMode());
 				AccountRegisterService.this.stopSelf();
 			}			
 		}

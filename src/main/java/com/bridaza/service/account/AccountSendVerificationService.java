@@ -74,7 +74,8 @@ public class AccountSendVerificationService extends Service{
 				handler.sendMessage(msg);
 				AccountSendVerificationService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcasts, so the listeners hear of it too.
+				handler.sendEmptyMessage(1);
 				AccountSendVerificationService.this.stopSelf();
 			}			
 		}

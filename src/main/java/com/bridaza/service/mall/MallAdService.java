@@ -67,14 +67,14 @@ public class MallAdService extends Service{
 		@Override
 		public void run() {
 			try{
-				// An exception here skips both broadcasts.
 				MallLogic.getInstance().getMallAd(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallAdService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcasts, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallAdService.this.stopSelf();
 			}			
 		}

@@ -67,14 +67,14 @@ public class MallProductCancelOrderService extends Service{
 		@Override
 		public void run() {
 			try{
-				// On failure neither receiver is told and the service still stops.
 				MallLogic.getInstance().cancelMallOrder(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallProductCancelOrderService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcasts, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallProductCancelOrderService.this.stopSelf();
 			}			
 		}

@@ -67,14 +67,14 @@ public class MallProductContactInfoService extends Service{
 		@Override
 		public void run() {
 			try{
-				// If this throws, the submit screen receives no broadcast.
 				MallLogic.getInstance().getContactInfo(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallProductContactInfoService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallProductContactInfoService.this.stopSelf();
 			}			
 		}

@@ -67,14 +67,14 @@ public class MallProductGotListService extends Service{
 		@Override
 		public void run() {
 			try{
-				// A failed fetch sends no broadcast; the service still stops.
 				MallLogic.getInstance().getMallOrder(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallProductGotListService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcasts, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallProductGotListService.this.stopSelf();
 			}			
 		}

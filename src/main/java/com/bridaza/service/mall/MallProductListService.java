@@ -67,14 +67,14 @@ public class MallProductListService extends Service{
 		@Override
 		public void run() {
 			try{
-				// An exception here means the main screen gets no update.
 				MallLogic.getInstance().getMallProductList(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallProductListService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallProductListService.this.stopSelf();
 			}			
 		}

@@ -67,14 +67,14 @@ public class MallProductOrderService extends Service{
 		@Override
 		public void run() {
 			try{
-				// If submission throws, no broadcast reports it and the service stops.
 				MallLogic.getInstance().requestMallOrder(getBaseContext());
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
 				MallProductOrderService.this.stopSelf();
 			}catch (Exception e) {
-				
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				MallProductOrderService.this.stopSelf();
 			}			
 		}
