@@ -9,8 +9,8 @@ import android.os.Message;
 import com.bridaza.logic.LoadLogic;
 
 /**
- * Runs LoadLogic init once on a background thread. On success it broadcasts flag 4 on
- * com.bridaza.BaseReceiver.
+ * Runs LoadLogic init once on a background thread. When it ends, with or without success, it
+ * broadcasts flag 4 on com.bridaza.BaseReceiver.
  */
 public class LoadInitService extends Service {
 	private LoadInitThread mThread;
@@ -91,7 +91,8 @@ public class LoadInitService extends Service {
 				handler.sendMessage(message);
 				stopSelf();
 			} catch (Exception e) {
-				// On failure no broadcast is sent, but the service still stops.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				stopSelf();
 			}
 		}

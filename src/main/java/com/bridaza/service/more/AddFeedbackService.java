@@ -54,8 +54,8 @@ public class AddFeedbackService extends Service {
 				handler.sendMessage(msg);
 				AddFeedbackService.this.stopSelf();
 			} catch (Exception e) {
-				// On failure no broadcast is sent, so receivers hear nothing and must not wait for
-				// one.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				AddFeedbackService.this.stopSelf();
 			}
 		}

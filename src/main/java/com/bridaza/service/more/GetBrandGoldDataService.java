@@ -54,8 +54,8 @@ public class GetBrandGoldDataService extends Service {
 				handler.sendMessage(msg);
 				GetBrandGoldDataService.this.stopSelf();
 			} catch (Exception e) {
-				// A failed fetch only stops the service. No intent goes to BrandGoldRecevier, so
-				// listeners must not block waiting for one.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetBrandGoldDataService.this.stopSelf();
 			}
 		}

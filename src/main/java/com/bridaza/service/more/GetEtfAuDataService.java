@@ -55,7 +55,8 @@ public class GetEtfAuDataService extends Service {
 				handler.sendMessage(msg);
 				GetEtfAuDataService.this.stopSelf();
 			} catch (Exception e) {
-				// If the fetch fails, EtfReceiver gets nothing. Only success produces a broadcast.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetEtfAuDataService.this.stopSelf();
 			}
 		}

@@ -53,8 +53,8 @@ public class GetFeedbackListService extends Service {
 				handler.sendMessage(msg);
 				GetFeedbackListService.this.stopSelf();
 			} catch (Exception e) {
-				// Any exception ends the service silently. Only success yields a broadcast with
-				// flag 100.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetFeedbackListService.this.stopSelf();
 			}
 		}

@@ -50,7 +50,8 @@ public class GetImageUrlService extends Service {
 				handler.sendMessage(msg);
 				GetImageUrlService.this.stopSelf();
 			} catch (Exception e) {
-				// A failure sends no MetalsHistoryReceiver broadcast. The service only stops.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetImageUrlService.this.stopSelf();
 			}
 		}

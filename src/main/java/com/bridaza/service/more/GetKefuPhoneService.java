@@ -53,8 +53,8 @@ public class GetKefuPhoneService extends Service {
 				handler.sendMessage(msg);
 				GetKefuPhoneService.this.stopSelf();
 			} catch (Exception e) {
-				// Errors produce no ContactUsReceiver broadcast, so listeners receive nothing on
-				// failure.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetKefuPhoneService.this.stopSelf();
 			}
 		}

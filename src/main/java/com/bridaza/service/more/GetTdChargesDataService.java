@@ -54,8 +54,8 @@ public class GetTdChargesDataService extends Service {
 				handler.sendMessage(msg);
 				GetTdChargesDataService.this.stopSelf();
 			} catch (Exception e) {
-				// On exception, TdChargesReceiver gets no intent. Only a completed fetch
-				// broadcasts flag 100.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetTdChargesDataService.this.stopSelf();
 			}
 		}

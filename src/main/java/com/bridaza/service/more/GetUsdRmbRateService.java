@@ -50,8 +50,8 @@ public class GetUsdRmbRateService extends Service {
 				handler.sendMessage(msg);
 				GetUsdRmbRateService.this.stopSelf();
 			} catch (Exception e) {
-				// A failed rate fetch sends no PriceConversionReceiver broadcast. The service just
-				// stops.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetUsdRmbRateService.this.stopSelf();
 			}
 		}

@@ -93,7 +93,8 @@ public class GetAnnouncementDataService extends Service
 			}
 			catch (Exception e)
 			{
-				// On failure no broadcast is sent; receivers get no completion signal.
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetAnnouncementDataService.this.stopSelf();
 			}
 		}

@@ -91,7 +91,8 @@ public class GetFinanceDataService extends Service
 			}
 			catch (Exception e)
 			{
-				// A failed fetch sends no broadcast.
+				// A failed fetch sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetFinanceDataService.this.stopSelf();
 			}
 		}

@@ -76,10 +76,11 @@ public class QuotesGetPremiumPriceService extends Service {
 				message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				// The service stops only after success; a failure is swallowed and leaves the
-				// service running.
 				stopSelf();
 			} catch (Exception e) {
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(1);
+				stopSelf();
 			}
 		}
 	}

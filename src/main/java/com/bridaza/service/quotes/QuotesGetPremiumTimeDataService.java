@@ -76,10 +76,11 @@ public class QuotesGetPremiumTimeDataService extends Service {
 				message = new Message();
 				message.what = 1;
 				handler.sendMessage(message);
-				// Reached only when the fetch did not throw; a failure leaves the service running
-				// with no broadcast.
 				stopSelf();
 			} catch (Exception e) {
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(1);
+				stopSelf();
 			}
 		}
 	}

@@ -92,8 +92,7 @@ public class QuotesGetTypeService extends Service {
 		 * @Description: TODO(thread run)
 		 */
 		public void run() {
-			// The service stops whether the fetch succeeds or fails; the broadcasts are sent only
-			// on success.
+			// The service stops, and the broadcasts are sent, whether the fetch succeeds or fails.
 			try {
 				// 获取品种信息
 				QuotesMainLogic.getInstance().getQuotesType(
@@ -108,6 +107,7 @@ public class QuotesGetTypeService extends Service {
 				stopSelf();// 停止Service
 			}
 			catch (Exception ex) {
+				handler.sendEmptyMessage(1);
 				stopSelf();
 			}
 		}

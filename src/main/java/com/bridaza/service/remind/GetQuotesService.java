@@ -94,7 +94,7 @@ public class GetQuotesService extends Service {
 		 * @Description: TODO(thread run)
 		 */
 		public void run() {
-			// A failed fetch stops the service without sending any broadcast.
+			// A failed fetch sends the same broadcast and stops the service too.
 			try {
 				// 获取报价
 				RemindLogic.getInstance().getQuotesData(getBaseContext());
@@ -108,6 +108,7 @@ public class GetQuotesService extends Service {
 				stopSelf();// 停止Service
 			}
 			catch (Exception ex) {
+				handler.sendEmptyMessage(0);
 				stopSelf();
 			}
 		}

@@ -85,10 +85,10 @@ public class GetIntradyGuideDataService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// The service stops on either path. A failed load sends no broadcast, so receivers
-				// hear nothing.
+				// The service stops on either path, and a failed load sends the same broadcast.
 				GetIntradyGuideDataService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				GetIntradyGuideDataService.this.stopSelf();
 			}
 		}

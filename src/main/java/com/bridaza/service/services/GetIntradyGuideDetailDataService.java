@@ -86,9 +86,10 @@ public class GetIntradyGuideDetailDataService extends Service {
 				msg.what = 0;
 				handler.sendMessage(msg);
 				// The load is synchronous, so by this point the data call has returned. A thrown
-				// exception skips the broadcast.
+				// exception sends the same broadcast.
 				GetIntradyGuideDetailDataService.this.stopSelf();
 			} catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				GetIntradyGuideDetailDataService.this.stopSelf();
 			}
 		}

@@ -90,6 +90,8 @@ public class GetRealTradeDataService extends Service {
 				GetRealTradeDataService.this.stopSelf();
 
 			} catch (Exception e) {
+				// A failure sends the same broadcast, so the listeners hear of it too.
+				handler.sendEmptyMessage(0);
 				GetRealTradeDataService.this.stopSelf();
 			}
 		}

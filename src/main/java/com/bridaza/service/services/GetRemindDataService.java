@@ -10,7 +10,7 @@ import com.bridaza.logic.RemindLogic;
 
 /**
  * Loads reminder data through RemindLogic and broadcasts flag 100 to
- * "com.bridaza.QuotesRemindReceiver" when the load returns.
+ * "com.bridaza.QuotesRemindReceiver" when the load returns or throws.
  */
 public class GetRemindDataService extends Service {
 	
@@ -82,10 +82,10 @@ public class GetRemindDataService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// The service stops on success and on any Exception. Errors are swallowed with no
-				// broadcast and no log.
+				// The service stops on success and on any Exception, which sends the same broadcast.
 				GetRemindDataService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				GetRemindDataService.this.stopSelf();
 			}
 		}

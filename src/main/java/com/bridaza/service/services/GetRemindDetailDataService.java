@@ -82,10 +82,11 @@ public class GetRemindDetailDataService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// Reaching this line means the load returned normally. Exceptions skip the
-				// broadcast and only stop the service.
+				// Reaching this line means the load returned normally. Exceptions send the same
+				// broadcast and stop the service too.
 				GetRemindDetailDataService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				GetRemindDetailDataService.this.stopSelf();
 			}
 		}

@@ -83,10 +83,11 @@ public class GetTradeRuleDataService extends Service {
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
-					// The service stops whether or not the call threw. A failure produces no
+					// The service stops whether or not the call threw. A failure sends the same
 					// broadcast.
 					GetTradeRuleDataService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				GetTradeRuleDataService.this.stopSelf();
 			}
 		}

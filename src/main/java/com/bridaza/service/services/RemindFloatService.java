@@ -85,10 +85,11 @@ public class RemindFloatService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// The service stops after the message is queued. A thrown call stops it with no
-				// broadcast.
+				// The service stops after the message is queued. A thrown call sends the same
+				// broadcast and stops it too.
 				RemindFloatService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				RemindFloatService.this.stopSelf();
 			}
 		}

@@ -93,9 +93,10 @@ public class RemindPointDeleteService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// A failed delete sends neither broadcast.
 				RemindPointDeleteService.this.stopSelf();
 			}catch (Exception e) {
+				// A failed delete sends the same broadcasts.
+				handler.sendEmptyMessage(0);
 				RemindPointDeleteService.this.stopSelf();
 			}
 		}

@@ -83,9 +83,10 @@ public class RemindPointSetService extends Service {
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
-				// The service stops on success or failure. A failure sends no broadcast.
+				// The service stops on success or failure. A failure sends the same broadcast.
 				RemindPointSetService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				RemindPointSetService.this.stopSelf();
 			}
 		}

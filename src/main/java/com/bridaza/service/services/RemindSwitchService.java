@@ -82,9 +82,10 @@ public class RemindSwitchService extends Service {
 					Message msg = new Message();
 					msg.what = 0;
 					handler.sendMessage(msg);
-					// The service stops on both paths. An exception means no broadcast is sent.
+					// The service stops on both paths. An exception sends the same broadcast.
 					RemindSwitchService.this.stopSelf();
 			}catch (Exception e) {
+				handler.sendEmptyMessage(0);
 				RemindSwitchService.this.stopSelf();
 			}
 		}

@@ -84,10 +84,11 @@ public class RemindTimeGetService extends Service {
                 Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                // This line is reached only if getTimeRange returned. An exception skips the
-                // broadcast and still stops the service.
+                // This line is reached only if getTimeRange returned. An exception sends the same
+                // broadcast and stops the service too.
                 RemindTimeGetService.this.stopSelf();
             }catch (Exception e) {
+                handler.sendEmptyMessage(0);
                 RemindTimeGetService.this.stopSelf();
             }
         }

@@ -86,10 +86,10 @@ public class RemindTimeSetService extends Service {
                 Message msg = new Message();
                 msg.what = 0;
                 handler.sendMessage(msg);
-                // The service stops on both paths. A failed set sends no broadcast, so a listener
-                // waiting for flag 200 gets nothing.
+                // The service stops on both paths. A failed set sends the same flag 200.
                 RemindTimeSetService.this.stopSelf();
             }catch (Exception e) {
+                handler.sendEmptyMessage(0);
                 RemindTimeSetService.this.stopSelf();
             }
         }

@@ -100,14 +100,13 @@ public class ReplyIntradyGuideService extends Service{
 				ServicesLogic.getInstance().replyIntradyGuide(getBaseContext());
 				Message message = new Message();
 				message.what = 0;
-				// The success broadcast goes out only when replyIntradyGuide returns without
-				// throwing; on failure the service stops silently.
 				handler.sendMessage(message);
 				stopSelf();
 			}
 			catch(Exception ex)
 			{
-				// 提交失败
+				// 提交失败: the same broadcast goes out, so the listeners hear of it too
+				handler.sendEmptyMessage(0);
 				stopSelf();
 			}
 		}
