@@ -89,16 +89,16 @@ public class AccountRulesTest {
     public void codeAndPasswordRequestsWithTheServerDownSayTheyFailed() throws Exception {
         Host.server();
         StandInServer.stop();
-        ActivityController<AccountRegisterActivity> reg = Robolectric.buildActivity(AccountRegisterActivity.class).setup();
-        type(reg.get(), R.id.registerPhoneEditText, "13800000000");
-        click(reg.get(), R.id.sendVerificationButton);
-        assertTrue(toast("发送失败，请重试"));
-        reg.destroy();
-
-        Host.server();
-        AccountMainActivity main = login();
-        StandInServer.stop();
         try {
+            ActivityController<AccountRegisterActivity> reg = Robolectric.buildActivity(AccountRegisterActivity.class).setup();
+            type(reg.get(), R.id.registerPhoneEditText, "13800000000");
+            click(reg.get(), R.id.sendVerificationButton);
+            assertTrue(toast("发送失败，请重试"));
+            reg.destroy(); // else its receiver answers the phone bind's code request too
+
+            Host.server();
+            AccountMainActivity main = login();
+            StandInServer.stop();
             click(main, R.id.accountPhoneBindImageView);
             Dialog dialog = ShadowDialog.getLatestDialog();
             type(dialog, R.id.modifyPhoneEditText, "13900000002");
