@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -44,7 +45,11 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"));
+        }
     }
 
     @Override

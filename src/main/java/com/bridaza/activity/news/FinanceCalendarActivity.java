@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -61,7 +62,11 @@ public class FinanceCalendarActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so a result that arrives while the
 		// screen is stopped still closes the progress dialog and refreshes the list.
-		registerReceiver(mCalendarReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mCalendarReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mCalendarReceiver, mIntentFilter);
+		}
 		initView();
 		setListener();
 	}

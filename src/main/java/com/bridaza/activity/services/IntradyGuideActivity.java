@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,7 +47,11 @@ public class IntradyGuideActivity extends BaseActivity implements
 		super.onStart();
 		// Registered here and unregistered in onStop, so load results are handled only between
 		// start and stop.
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		if (AccountLogic.getInstance().isHasLogin()) {
 			// Strictly greater than 100: level 100 gets the upgrade dialog, level 101 loads the
 			// list.

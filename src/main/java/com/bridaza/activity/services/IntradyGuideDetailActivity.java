@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -56,7 +57,11 @@ public class IntradyGuideDetailActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		if (AccountLogic.getInstance().isHasLogin()) {
 			if (AccountLogic.getInstance().getAccountInfoBean().getLevel() > 100) {
 				// The content text is filled from the already loaded list first, then the replies

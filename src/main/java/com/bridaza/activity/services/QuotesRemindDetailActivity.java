@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -112,7 +113,11 @@ public class QuotesRemindDetailActivity extends BaseActivity implements
 	protected void onStart() {
 		// Registered before super.onStart and removed in onStop, so broadcasts are only handled
 		// while the screen is visible.
-		registerReceiver(mReceiver, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mIntentFilter);
+		}
 		super.onStart();
 		// Listeners and the point adapter are set up only once logged in; without login,
 		// refreshView would meet a null adapter.
