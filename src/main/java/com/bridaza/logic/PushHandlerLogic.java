@@ -16,6 +16,7 @@ import com.bridaza.service.remind.FloatViewService;
 import com.bridaza.service.services.RemindInfoSaveService;
 import com.bridaza.util.DateUtil;
 import com.bridaza.util.Des;
+import com.bridaza.util.Net;
 import com.bridaza.util.Tools;
 
 import org.json.JSONException;
@@ -180,6 +181,7 @@ public class PushHandlerLogic extends BaseLogic {
 					break;
 			}
 		} catch (Exception e) {
+			Net.getInstance().saveBug(e.toString(), context);
 		}
 	}
 

@@ -249,6 +249,7 @@ public class QuotesLocalRingSetUpActivity extends BaseActivity implements View.O
 				showPrompt("提醒铃声设置为：" + strRingtone);
 			} catch (Exception e) {
 				Net.getInstance().saveBug(e.toString(), this);
+				showPrompt("设置失败，请重试");
 			}
 		}
 	}
