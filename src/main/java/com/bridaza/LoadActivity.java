@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -100,11 +99,7 @@ public class LoadActivity extends BaseActivity implements BaseActivity.OnLoadIni
 	{
 		super.onStart();
 		// 注册广播接收器
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mLoadReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mLoadReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mLoadReceiver, mIntentFilter);
 
 		// 重启后台服务
 		Intent intentMsg = new Intent(getBaseContext(), BootBroadcast.class);

@@ -45,10 +45,15 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiverNotExported(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"));
+    }
+
+    /** Registers a receiver that, from Android 13 on, only this app's own broadcasts reach. */
+    protected void registerReceiverNotExported(BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"), Context.RECEIVER_NOT_EXPORTED);
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBaseReceiver, new IntentFilter("com.bridaza.BaseReceiver"));
+            registerReceiver(receiver, filter);
         }
     }
 

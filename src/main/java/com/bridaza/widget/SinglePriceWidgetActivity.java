@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -68,11 +67,7 @@ public class SinglePriceWidgetActivity extends BaseActivity {
     	super.onStart();
     	
     	// 注册广播接收器
-    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-    	    registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-    	} else {
-    	    registerReceiver(mReceiver, mIntentFilter);
-    	}
+    	registerReceiverNotExported(mReceiver, mIntentFilter);
     	
     	// 刷新视图
     	refreshView();

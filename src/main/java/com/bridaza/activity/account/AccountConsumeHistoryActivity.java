@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -62,11 +61,7 @@ public class AccountConsumeHistoryActivity extends BaseActivity
 		super.onStart();
 
 		// 注册广播接收器
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		// The service intent and adapter are only created here, when the user is logged in.
 		// Without a login, getData is never reached, so mGetConsumeHistoryData stays null.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,11 +56,7 @@ public class AccountFindPasswordActivity extends BaseActivity implements View.On
 		// the screen opens on the phone panel
 		AccountLogic.getInstance().setFindPasswordType(0);
 		// 注册广播接收器
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		initView();
 		setListener();

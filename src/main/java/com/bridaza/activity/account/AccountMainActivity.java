@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -236,11 +235,7 @@ public class AccountMainActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mAccountMainReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mAccountMainReceiver, mIntentFilter);
-		}
+		this.registerReceiverNotExported(mAccountMainReceiver, mIntentFilter);
 		super.onStart();
 
 		if (AccountLogic.getInstance().isHasLogin()) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -37,12 +36,7 @@ public class AccountModifyPasswordActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		// From Android 13 a context-registered receiver must declare whether it is exported; not
 		// exported keeps the broadcast to this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mAccountChangePasswordReceiver, mIntentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mAccountChangePasswordReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mAccountChangePasswordReceiver, mIntentFilter);
 		initView();
 		setListener();
 	}

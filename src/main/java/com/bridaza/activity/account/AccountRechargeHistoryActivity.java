@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -48,12 +47,7 @@ public class AccountRechargeHistoryActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		// Without a login the adapter and service Intent stay null and no request is made.
 		if (AccountLogic.getInstance().isHasLogin()) {
 			setListener();

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -66,11 +65,7 @@ public class AccountRegisterActivity extends BaseActivity implements
 		initService();
 		
 		//注册广播
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mAccountRegisterReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mAccountRegisterReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mAccountRegisterReceiver, mIntentFilter);
 	}
 	
 	//再次显示该Activity时刷新界面

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +46,7 @@ public class AccountUpdateServiceActivity extends BaseActivity{
 		super.onStart();
 		
 		//注册广播，准备用于接收结果
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		
 		//刷新界面，用于显示对应数据
 		refreshView();

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -84,11 +83,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener,
 
         // The receiver is registered for the visible period only, so results that arrive after
         // onStop are not handled here.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        registerReceiverNotExported(mReceiver, mIntentFilter);
 
         // Data is requested only for a logged-in account. Otherwise nothing is fetched and the
         // list keeps its previous content.

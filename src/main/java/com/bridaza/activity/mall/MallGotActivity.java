@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -81,11 +80,7 @@ public class MallGotActivity extends BaseActivity implements
 
         // Here the receiver is registered before super.onStart and removed before super.onStop. It
         // is active only while the screen is visible.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        registerReceiverNotExported(mReceiver, mIntentFilter);
 
         super.onStart();
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -75,11 +74,7 @@ public class MallProductActivity extends BaseActivity {
 	protected void onStart() {
 		// Registered before super.onStart, so a reply sent to a service started from
 		// BaseActivity's onStart can still be received here.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mReceiver, mIntentFilter);
-		}
+		this.registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		super.onStart();
 

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -82,11 +81,7 @@ public class MallSubmitInfoActivity extends BaseActivity implements View.OnClick
 	protected void onStart() {
 		// Registered before super.onStart and removed in onStop, in the same pattern as the
 		// product screen.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mReceiver, mIntentFilter);
-		}
+		this.registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		super.onStart();
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -57,11 +56,7 @@ public class BrandGoldActivity extends BaseActivity {
 	protected void onStart() {
 		// Registered before the service starts in getData so its completion broadcast cannot be
 		// missed; unregistered in onStop, so results arriving while stopped are dropped.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mRecevier, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mRecevier, mIntentFilter);
-		}
+		registerReceiverNotExported(mRecevier, mIntentFilter);
 		super.onStart();
 		
 		getData();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.View;
@@ -89,11 +88,7 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 	protected void onStart() {
 		// Registered before getData starts the service so the reply is caught; because it is
 		// unregistered in onStop, the contact info is fetched again on every onStart.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mRecevier, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mRecevier, mIntentFilter);
-		}
+		registerReceiverNotExported(mRecevier, mIntentFilter);
 		super.onStart();
 		
 		getData();

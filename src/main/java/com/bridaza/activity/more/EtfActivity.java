@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,11 +66,7 @@ public class EtfActivity extends BaseActivity {
 	
 	@Override
 	protected void onStart() {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mRecevier, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mRecevier, mIntentFilter);
-		}
+		registerReceiverNotExported(mRecevier, mIntentFilter);
 		super.onStart();
 		
 		getData();

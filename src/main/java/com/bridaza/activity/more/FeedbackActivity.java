@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -73,11 +72,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts are still handled
 		// while the activity is stopped.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 	}
 	
 	@Override

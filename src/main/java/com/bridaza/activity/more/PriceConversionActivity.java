@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -61,11 +60,7 @@ public class PriceConversionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The receiver is registered here and unregistered in onDestroy, so rate broadcasts are
         // handled for the activity's whole lifetime, including while stopped.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, mIntentFilter);
-        }
+        registerReceiverNotExported(mReceiver, mIntentFilter);
         mGetUsdRmbRateService = new Intent(this, GetUsdRmbRateService.class);
         initView();
         setListener();

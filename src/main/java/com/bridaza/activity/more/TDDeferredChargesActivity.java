@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -56,11 +55,7 @@ public class TDDeferredChargesActivity extends BaseActivity {
 	protected void onStart() {
 		// The receiver is registered before the fetch starts, so the completion broadcast cannot
 		// be missed; it is paired with the unregister in onStop.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mRecevier, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mRecevier, mIntentFilter);
-		}
+		registerReceiverNotExported(mRecevier, mIntentFilter);
 		super.onStart();
 		getData();
 	}

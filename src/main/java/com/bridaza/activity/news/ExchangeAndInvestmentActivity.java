@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -92,11 +91,7 @@ public class ExchangeAndInvestmentActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		// Registered in onCreate and unregistered in onDestroy, so replies are received even while
 		// the screen is stopped.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		initView();
 		setListener();
 	}

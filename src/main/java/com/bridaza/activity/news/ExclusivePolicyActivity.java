@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,11 +89,7 @@ public class ExclusivePolicyActivity extends BaseActivity implements
 		mShowContent = getIntent().getIntExtra("count", 0);
 		// The receiver is registered before any service or task starts, so the broadcast that ends
 		// the first load cannot arrive before the activity is listening.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		// The service intents must exist before onPageChange, because onPageChange calls getData,
 		// which starts one of them.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -62,11 +61,7 @@ public class FinanceCalendarActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so a result that arrives while the
 		// screen is stopped still closes the progress dialog and refreshes the list.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mCalendarReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mCalendarReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mCalendarReceiver, mIntentFilter);
 		initView();
 		setListener();
 	}

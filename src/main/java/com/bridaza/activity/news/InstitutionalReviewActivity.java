@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,11 +61,7 @@ public class InstitutionalReviewActivity extends BaseActivity implements
 		// Id "0" asks for the first page. It is reset on every start, so a reopened screen shows
 		// the latest entries.
 		NewsLogic.getInstance().setExclusivePolicyId("0");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		startService(mGetInstitutionalReviewDataService);
 		showProgressDialog(getResources().getString(R.string.data_loading));
 	}

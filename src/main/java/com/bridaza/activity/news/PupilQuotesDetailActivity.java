@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -45,11 +44,7 @@ public class PupilQuotesDetailActivity extends BaseActivity implements
 		// Both values default to 0 if missing, but a missing extras bundle throws.
 		mParent = bundle.getInt("parent");
 		mChild = bundle.getInt("child");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 
 		initView();
 	}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -197,11 +196,7 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 		this.refreshTitle();
 		mIsFirst = true;
 		// Not exported (from Android 13 on), so only this app's own broadcasts reach it.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mChartReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mChartReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mChartReceiver, mIntentFilter);
 
 	}
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -126,11 +125,7 @@ public class QuotesMainActivity extends BaseActivity implements OnClickListener,
 		sendBroadcast(intentMsg);
 		
 		// 注册广播: not exported (from Android 13 on), so only this app's own broadcasts reach it
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mQuotesMainReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mQuotesMainReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mQuotesMainReceiver, mIntentFilter);
 
 		QuotesMainLogic.getInstance().setRunIndexDataService(true);
 		startService(mIndexDataInitService);

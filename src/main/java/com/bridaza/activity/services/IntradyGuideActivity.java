@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -47,11 +46,7 @@ public class IntradyGuideActivity extends BaseActivity implements
 		super.onStart();
 		// Registered here and unregistered in onStop, so load results are handled only between
 		// start and stop.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		if (AccountLogic.getInstance().isHasLogin()) {
 			// Strictly greater than 100: level 100 gets the upgrade dialog, level 101 loads the
 			// list.

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,11 +56,7 @@ public class IntradyGuideDetailActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		if (AccountLogic.getInstance().isHasLogin()) {
 			if (AccountLogic.getInstance().getAccountInfoBean().getLevel() > 100) {
 				// The content text is filled from the already loaded list first, then the replies

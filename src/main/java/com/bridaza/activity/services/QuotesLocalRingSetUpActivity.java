@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -68,11 +67,7 @@ public class QuotesLocalRingSetUpActivity extends BaseActivity implements View.O
 	protected void onStart() {
 		// Registered before the services start so no result broadcast is missed; onStop
 		// unregisters it, so results arriving while stopped are dropped.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		super.onStart();
 		// Everything below needs a logged-in account; without one the screen stays static and no
 		// service intents are created.

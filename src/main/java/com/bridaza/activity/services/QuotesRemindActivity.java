@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -71,11 +70,7 @@ public class QuotesRemindActivity extends BaseActivity implements View.OnClickLi
 		super.onStart();
 		// Registered for the time the activity is visible only, so results that arrive while
 		// another screen is in front are lost; onStart fetches again when the user comes back.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		if (AccountLogic.getInstance().isHasLogin()) {
 			refreshView();
 		}

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -113,11 +112,7 @@ public class QuotesRemindDetailActivity extends BaseActivity implements
 	protected void onStart() {
 		// Registered before super.onStart and removed in onStop, so broadcasts are only handled
 		// while the screen is visible.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		super.onStart();
 		// Listeners and the point adapter are set up only once logged in; without login,
 		// refreshView would meet a null adapter.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,11 +51,7 @@ public class RealTradingActivity extends BaseActivity implements AdapterView.OnI
 		super.onStart();
 		// Registered before starting the service so a result broadcast sent quickly is not missed;
 		// paired with unregisterReceiver in onStop.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		// Without a login the service is not started and no progress dialog is shown, so the list
 		// stays as last loaded.
 		if (AccountLogic.getInstance().isHasLogin()){			

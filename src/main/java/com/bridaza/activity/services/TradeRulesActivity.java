@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -45,11 +44,7 @@ public class TradeRulesActivity extends BaseActivity implements AdapterView.OnIt
 		super.onStart();
 		// Receiver is registered before the service starts so the result broadcast is caught;
 		// onStop undoes both.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, mIntentFilter);
-		}
+		registerReceiverNotExported(mReceiver, mIntentFilter);
 		// Loading is shown on every start, so returning from the detail page refetches the rules.
 		showProgressDialog(R.string.data_loading);
 		startService(mGetTradeRuleDataService);
