@@ -110,7 +110,7 @@ public class QuotesOptionalEditListAdapter extends BaseAdapter
 		
 		public void setAction(int position) 
 		{
-			final String id =  (String)getList().get(position);
+			final String id =  getList().get(position);
 			QuotesItemBean mBean = new QuotesItemBean();
 			// No break, so when several beans share a tid the last one wins.
 			for(QuotesItemBean bean:mQuotesItemBeans)
