@@ -38,8 +38,8 @@ public class MetalsNameListAdapter extends BaseAdapter {
 		return mHideIcon;
 	}
 
-	public void setHideIcon(boolean mCanEdit) {
-		this.mHideIcon = mCanEdit;
+	public void setHideIcon(boolean hideIcon) {
+		this.mHideIcon = hideIcon;
 	}
 
 	/**
