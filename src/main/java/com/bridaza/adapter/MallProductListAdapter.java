@@ -140,8 +140,7 @@ public class MallProductListAdapter extends BaseAdapter {
 			loadImageUtil.loadImageByUrl(
 					mallProductBean.getProductImage(),
 					mProductImageView,
-					new StringBuilder(String.valueOf(mallProductBean.getProductName())).append(
-							mallProductBean.getId()).toString());
+					mallProductBean.getProductName() + mallProductBean.getId());
 			mProductNameTextView.setText(mallProductBean.getProductName());
 			String str = "需要积分："
 					+ mallProductBean.getCost();
@@ -183,8 +182,7 @@ public class MallProductListAdapter extends BaseAdapter {
 				});
 			}
 			// Truncates rather than rounds, e.g. 0.999 is shown as 99%.
-			mProductPercentTextView.setText(new StringBuilder(((int) (cost * 100)) + "")
-					.append("%").toString());
+			mProductPercentTextView.setText((int) (cost * 100) + "%");
 		}
 	}
 
