@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 
 import com.bridaza.R;
 import com.bridaza.adapter.PremiumExpandableListAdapter;
-import com.bridaza.bean.TimeChartBean;
 import com.bridaza.common.BaseActivity;
 import com.bridaza.data.InitData;
 import com.bridaza.logic.QuotesChartLogic;
@@ -113,9 +112,9 @@ public class PremiumActivity extends BaseActivity implements
 	}
 
 	private void refreshListView() {
-		((TimeChartBean) mExpandableListAdapter.getTimeChartBeans().get(mGroupPosition))
+		mExpandableListAdapter.getTimeChartBeans().get(mGroupPosition)
 				.clearLinePoints();
-		((TimeChartBean) mExpandableListAdapter.getTimeChartBeans().get(mGroupPosition))
+		mExpandableListAdapter.getTimeChartBeans().get(mGroupPosition)
 				.addAllLinePoints(
 						QuotesChartLogic.getInstance().getPremiumTimeChartBean()
 								.getLinePoints());
