@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -743,8 +742,8 @@ public class ExclusivePolicyActivity extends BaseActivity implements
 			Intent intent = new Intent(ExclusivePolicyActivity.this
 					.getBaseContext(), WebViewActivity.class);
 
-			ExclusivePolicyBean exclusivePolicyBean = (ExclusivePolicyBean) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			ExclusivePolicyBean exclusivePolicyBean = (ExclusivePolicyBean) parent
+					.getAdapter().getItem(position);
 
 			String url = Api.News.DAILY_EXPRESS_DETAIL_DATA;
 			// The item id replaces the "@id" placeholder in the detail URL template.
@@ -765,8 +764,8 @@ public class ExclusivePolicyActivity extends BaseActivity implements
 			Intent intent = new Intent(ExclusivePolicyActivity.this
 					.getBaseContext(), WebViewActivity.class);
 
-			DepthAnalysisBean.Bottom bottom = (DepthAnalysisBean.Bottom) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			DepthAnalysisBean.Bottom bottom = (DepthAnalysisBean.Bottom) parent
+					.getAdapter().getItem(position);
 
 			String url = Api.News.DEPTH_ANALYSIS_DETAIL;
 			url = url.replace("@id", bottom.getId() + "");

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -140,8 +139,8 @@ public class InstitutionalReviewActivity extends BaseActivity implements
 		// Any failure while opening the detail, such as a position that falls on the footer, is
 		// swallowed and the click does nothing.
 		try {
-			InstitutionalReviewBean bean = (InstitutionalReviewBean) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			InstitutionalReviewBean bean = (InstitutionalReviewBean) parent
+					.getAdapter().getItem(position);
 			// The detail URL is the fixed prefix followed by the bean id.
 			String url = Api.News.INSTITUTION_REVIEW_DETAIL_DATA + bean.getId();
 			Intent intent2 = new Intent();
