@@ -146,8 +146,7 @@ public class AccountRegisterActivity extends BaseActivity implements
 			break;
 		case R.id.sendVerificationButton:
 			sendVerification();
-		// sendVerificationButton has no break and falls through to default, which only breaks, so
-		// behaviour is unchanged; adding a case between them would change that.
+		// sendVerificationButton has no break and falls through to default, which only breaks.
 		default:
 			break;
 		}
