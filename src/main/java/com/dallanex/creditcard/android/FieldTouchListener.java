@@ -11,8 +11,8 @@ class FieldTouchListener implements View.OnTouchListener {
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		// 1 is MotionEvent.ACTION_UP, so fields react on release only.
-		if (event.getAction() == 1) {
+		// Fields react on release only.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (view.getId() == form.cvnFieldId) {
 				form.cvnEdit.requestFocusFromTouch();
 				DebugLog.log(form.logTag, "onTouch --> ump_confirm_et_cvncode");

@@ -96,15 +96,14 @@ public class LoadingView extends RelativeLayout implements ResponseListener {
 		logoView.setBackgroundResource(ResourceUtil.getDrawableId(context,
 				"ump_logo_loading_center"));
 		logoView.setId(2310948);
-		// -2 is WRAP_CONTENT; rule 14 is CENTER_HORIZONTAL.
-		logoParams = new RelativeLayout.LayoutParams(-2, -2);
-		logoParams.addRule(14);
+		logoParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		logoView.setLayoutParams(logoParams);
 
 		addView(logoView, logoParams);
 
-		textParams = new RelativeLayout.LayoutParams(-2, -2);
-		textParams.addRule(14);
+		textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		TextView textView = new TextView(context);
 		textView.setId(3556643);
 		textView.setLayoutParams(textParams);
@@ -114,10 +113,10 @@ public class LoadingView extends RelativeLayout implements ResponseListener {
 
 		addView(textView);
 
-		LayoutParams dotTextParams = new LayoutParams(-2, -2);
-		// Rules 1 and 8 are RIGHT_OF and ALIGN_BOTTOM, so the dots follow the label's text.
-		dotTextParams.addRule(1, 3556643);
-		dotTextParams.addRule(8, 3556643);
+		LayoutParams dotTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		// The dots follow the label's text.
+		dotTextParams.addRule(RelativeLayout.RIGHT_OF, 3556643);
+		dotTextParams.addRule(RelativeLayout.ALIGN_BOTTOM, 3556643);
 		dotsText = new TextView(context);
 		dotsText.setLayoutParams(dotTextParams);
 		dotsText.setTextColor(Color.WHITE);
@@ -127,14 +126,13 @@ public class LoadingView extends RelativeLayout implements ResponseListener {
 		addView(dotsText);
 
 		ImageView bottomView = new ImageView(context);
-		LayoutParams bottomParams = new LayoutParams(-2, -2);
+		LayoutParams bottomParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		int offset = DensityUtil.dip2px(context, 10.0f);
 		bottomParams.setMargins(0, 0, offset, offset);
 		bottomView.setBackgroundResource(ResourceUtil.getDrawableId(context,
 				"ump_logo_loading_bottom"));
-		// Rules 11 and 12 are ALIGN_PARENT_RIGHT and ALIGN_PARENT_BOTTOM.
-		bottomParams.addRule(11);
-		bottomParams.addRule(12);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		bottomView.setLayoutParams(bottomParams);
 
 		addView(bottomView);

@@ -12,8 +12,7 @@ class NetworkKeyListener implements DialogInterface.OnKeyListener {
 
 	public boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		// 4 = back key
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			loadingView.abortPayment(dialog);
 		}
 		return false;
