@@ -104,7 +104,7 @@ public class RealTradingActivity extends BaseActivity implements AdapterView.OnI
 			long id) {
 		// Position indexes straight into the singleton list, which must still match what the
 		// adapter shows.
-		RealTradeBean bean = (RealTradeBean) ServicesLogic.getInstance().getRealTradeBeans().get(position);
+		RealTradeBean bean = ServicesLogic.getInstance().getRealTradeBeans().get(position);
 		checkAndOpenApp(bean);
 	}
 	

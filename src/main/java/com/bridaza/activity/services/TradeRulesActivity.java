@@ -95,7 +95,7 @@ public class TradeRulesActivity extends BaseActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TradeRuleBean tradeRuleBean = 
-				(TradeRuleBean) ServicesLogic.getInstance().getTradeRuleBeans().get(position);
+				ServicesLogic.getInstance().getTradeRuleBeans().get(position);
 		Bundle bundle = new Bundle();
 		
 		bundle.putString("title", this.getResources().getString(R.string.bussiness_rule));
