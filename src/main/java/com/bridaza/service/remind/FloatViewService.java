@@ -96,7 +96,7 @@ public class FloatViewService extends Service {
 		mWindowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		mWMLayoutParams = new WindowManager.LayoutParams();
-		mWMLayoutParams.type = 2002;
+		mWMLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		mWMLayoutParams.gravity = Gravity.CENTER;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int width = dm.widthPixels;
