@@ -91,7 +91,7 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 				// with request code 0; otherwise all widgets would share one PendingIntent and its
 				// extras.
 				intentClick.setAction("com.bridaza.widget" + appWidgetId);
-				intentClick.putExtra("appWidgetId", appWidgetId);
+				intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentClick, 0);
 				views.setOnClickPendingIntent(R.id.WidgetSingleLinearLayout, pendingIntent);
 
@@ -144,7 +144,7 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 				// 点击行情区域进入应用
 				Intent intentClick = new Intent(context, LoadActivity.class);
 				intentClick.setAction("com.bridaza.widget" + appWidgetId);
-				intentClick.putExtra("appWidgetId", appWidgetId);
+				intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentClick, 0);
 				views.setOnClickPendingIntent(R.id.WidgetSingleLinearLayout, pendingIntent);
 
@@ -206,7 +206,7 @@ public class SinglePriceWidgetProvider extends AppWidgetProvider {
 				// 点击行情区域进入应用
 				Intent intentClick = new Intent(context, LoadActivity.class);
 				intentClick.setAction("com.bridaza.widget" + appWidgetId);
-				intentClick.putExtra("appWidgetId", appWidgetId);
+				intentClick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentClick, 0);
 				views.setOnClickPendingIntent(R.id.WidgetSingleLinearLayout, pendingIntent);
 
