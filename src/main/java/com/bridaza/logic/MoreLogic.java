@@ -165,8 +165,8 @@ public class MoreLogic extends BaseLogic {
 	public void getKefuPhone(Context context) {
 		try {
 			String phoneUrl = Api.More.CONTACT_PHONE;
-			String astring = Tools.getDeviceID(context);
-			String key = Des.getInstance().en(astring);
+			String deviceId = Tools.getDeviceID(context);
+			String key = Des.getInstance().en(deviceId);
 			phoneUrl = phoneUrl.replace("@key", key);
 			mKefuResult = getStringFromUrl(phoneUrl, context);
 			if (mKefuResult.getStat() == 200) {
