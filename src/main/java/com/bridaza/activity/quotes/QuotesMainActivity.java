@@ -42,7 +42,6 @@ import com.bridaza.activity.services.QuotesRemindActivity;
 import com.bridaza.activity.services.RealTradingActivity;
 import com.bridaza.activity.services.TradeRulesActivity;
 import com.bridaza.adapter.QuotesListViewAdapter;
-import com.bridaza.bean.FunctionItemBean;
 import com.bridaza.bean.IndexDataBean;
 import com.bridaza.bean.QuotesBean;
 import com.bridaza.bean.QuotesDataGroup;
@@ -655,7 +654,7 @@ public class QuotesMainActivity extends BaseActivity implements OnClickListener,
 		ImageView functionItemImageView = (ImageView) view.findViewById(R.id.functionItemImageView);
 		TextView functionItemTextView = (TextView) view.findViewById(R.id.functionItemTextView);
 		
-		String val = ((FunctionItemBean) LoadLogic.getInstance().getFunctionItemBeans().get(i)).getId();
+		String val = LoadLogic.getInstance().getFunctionItemBeans().get(i).getId();
 		if (val.equals("qt")) {
 			functionItemImageView.setImageResource(R.drawable.service_voice_class_selector);
 			functionItemTextView.setText(R.string.qt_room);
@@ -713,7 +712,7 @@ public class QuotesMainActivity extends BaseActivity implements OnClickListener,
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		
-		String val = ((FunctionItemBean) LoadLogic.getInstance().getFunctionItemBeans().get(i)).getId();
+		String val = LoadLogic.getInstance().getFunctionItemBeans().get(i).getId();
 		if (val.equals("qt")) {
 			bundle.putString("title", getResources().getString(R.string.voice_solution));
 			bundle.putString("url", Api.WebUrl.VOICE);
