@@ -952,9 +952,7 @@ public class QuotesChartActivity extends BaseActivity implements OnClickListener
 					String aName = a.getName();
 
 					switch (event.getAction()) {
-					// Action value 1 is MotionEvent.ACTION_UP, so a tap takes effect when the
-					// finger is lifted.
-					case 1:
+					case MotionEvent.ACTION_UP:
 
 						// Tapping the candle area cycles the overlay through 0 SMA, 1 EMA, 2 BOLL
 						// and 3 ENV, then wraps back to 0. The other code switches on this same
